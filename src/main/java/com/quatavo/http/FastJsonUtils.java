@@ -1,0 +1,4 @@
+package com.quatavo.http;
+
+public class FastJsonUtils {
+}

@@ -1,0 +1,57 @@
+package com.quatavo.http;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.zalnoza.utils.SharedPreferenceUtil;
+
+import cz.msebera.android.httpclient.impl.cookie.BasicClientCookie;
+
+public class HttpClientUtil {
+    private static AsyncHttpClient client;
+    private static HttpClientUtil instance;
+    private HttpClientUtil(Context context) {
+        client = new AsyncHttpClient();
+
+        String userid= SharedPreferenceUtil.getUserId(context);
+        String token= SharedPreferenceUtil.getToken(context);
+        String mobile= SharedPreferenceUtil.getPhone(context);
+        client.addHeader("userid", userid);
+        client.addHeader("cltid", "1");
+        client.addHeader("token", token);
+        client.addHeader("mobile", mobile);
+        PersistentCookieStore cookieStore=new PersistentCookieStore(context);
+        BasicClientCookie cookie1=new BasicClientCookie("userid",userid);
+        BasicClientCookie cookie2=new BasicClientCookie("cltid","1");
+        BasicClientCookie cookie3=new BasicClientCookie("token",token);
+        BasicClientCookie cookie4=new BasicClientCookie("mobile",mobile);
+        cookieStore.addCookie(cookie1);
+        cookieStore.addCookie(cookie2);
+        cookieStore.addCookie(cookie3);
+        cookieStore.addCookie(cookie4);
+        client.setCookieStore(cookieStore);
+    }
+
+    public static synchronized HttpClientUtil getInstance(Context context) {
+        if (instance == null)
+            instance = new HttpClientUtil(context);
+        return instance;
+    }
+
+    public void sendRequest(@NonNull String method, String url, @NonNull QWRequestParams params, TextHttpResponseHandler responseHandler) {
+        if (!method.equals("POST")) {
+            client.get(url+"?"+params.getParamsForGet(),responseHandler);
+        } else {
+            client.post(url, params, responseHandler);
+        }
+    }
+
+    public void addHeaders(String token,String userId,String mobile) {
+        client.addHeader("token", token);
+        client.addHeader("userid",userId);
+        client.addHeader("mobile",mobile);
+    }
+}

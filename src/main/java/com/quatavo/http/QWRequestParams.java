@@ -1,0 +1,10 @@
+package com.quatavo.http;
+
+import com.loopj.android.http.RequestParams;
+
+public class QWRequestParams extends RequestParams {
+    public String getParamsForGet() {
+        String s=getParamString();
+        return s;
+    }
+}

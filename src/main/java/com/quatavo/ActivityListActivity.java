@@ -68,7 +68,7 @@ public class ActivityListActivity extends BaseActivity {
      * advanced by loadMore.
      */
     int offset;
-    int limit;
+    int limit = 5;
 
     /**
      * Holds only the most recent page given to setData, not every loaded item, which is what lets

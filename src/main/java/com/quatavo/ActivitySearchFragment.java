@@ -85,6 +85,16 @@ public class ActivitySearchFragment extends ListFragment {
 
     }
 
+    /**
+     * A new search starts again from the first result.
+     */
+    @Override
+    public void reset() {
+        if (adapter != null) adapter.clear();
+        list.clear();
+        offset = 0;
+    }
+
     @Override
     public void request(String keyWord) {
         this.keyWord = keyWord;
@@ -234,11 +244,11 @@ public class ActivitySearchFragment extends ListFragment {
         public void onItemViewClick(ActivityData data) {
             super.onItemViewClick(data);
 
-            // No login check is made here; the id is stored with setActivityId, and the info URL
+            // No login check is made here; the id is stored with setId, and the info URL
             // as both url and urlInfo, before the detail screen opens.
             Project project = new Project();
             project.setUrl(data.getInfo_url());
-            project.setActivityId(data.getId());
+            project.setId(data.getId());
             project.setUrlInfo(data.getInfo_url());
             Intent intent = new Intent(getContext(), ProjectDetailActivity.class);
             intent.putExtra("project", project);

@@ -69,6 +69,16 @@ public class AudioSearchFragment extends ListFragment {
         request(keyWord);
     }
 
+    /**
+     * A new search starts again from the first result.
+     */
+    @Override
+    public void reset() {
+        if (adapter != null) adapter.clear();
+        list.clear();
+        offset = 0;
+    }
+
     @Override
     public void request(String keyWord){
          // Stored before building the request so later pages reuse this term.
@@ -196,8 +206,7 @@ public class AudioSearchFragment extends ListFragment {
             super.setData(data);
             tvTitle.setText(data.getTitle());
             tvName.setText(data.getT_name());
-            // The time field is filled from the same getter as the name field.
-            tvTime.setText(data.getT_name());
+            tvTime.setText(data.getLength());
             tvProgress.setVisibility(View.INVISIBLE);
         }
 

@@ -54,6 +54,7 @@ public class CommentlistActivity  extends BaseActivity{
 			@Override
 			public void onAction() {
 				CommentlistActivity.this.offset=0;
+				adapter.clear();
 				request();
 				refreshRecyclerView.dismissSwipeRefresh();
 			}

@@ -167,6 +167,8 @@ public class HomeFragment extends Fragment {
         // four to a row, and every other row takes all four.
         refreshRecyclerView.setLayoutManager(new GridLayoutManager(getContext(),4));
         refreshRecyclerView.setSwipeRefreshColors(R.color.main_green);
+        // The refresh action is added on the first load only; later loads reuse it.
+        if (adapter == null) {
         refreshRecyclerView.addRefreshAction(new Action() {
             @Override
             public void onAction() {
@@ -176,6 +178,7 @@ public class HomeFragment extends Fragment {
                 request();
             }
         });
+        }
         // headView must exist before the adapter is created. The adapter's TYPE_HEAD row reuses
         // this one view instead of inflating its own.
         headView = createHead(bean.getBanner());
@@ -194,7 +197,7 @@ public class HomeFragment extends Fragment {
     private View createHead(final List<HomeBean.BannerBean> list) {
         View v = View.inflate(getContext(),R.layout.home_head,null);
         tvCity = (TextView) v.findViewById(R.id.tvCity);
-        tvCity.setText(LocationUtils.cityName);
+        tvCity.setText(LocationUtils.areaName != null ? LocationUtils.areaName : LocationUtils.cityName);
         et = (EditText)v.findViewById(R.id.et);
         rlSelectCity = (RelativeLayout)v.findViewById(R.id.rlSelectCity);
         ivMine = (ImageView)v.findViewById(R.id.iv_mine);
@@ -311,7 +314,6 @@ public class HomeFragment extends Fragment {
                    LocationUtils.cityName = cityName;
                    LocationUtils.areaName = regionName;
                }
-                tvCity.setText(LocationUtils.cityName);
                 // The ids are recomputed from the names stored just above, so the next request
                 // uses the newly chosen city and area.
                 city_id = LocationUtils.getCityId(getContext());

@@ -93,6 +93,7 @@ public class LivingNoticeActivity extends BaseActivity {
                 adapter.clear();
                 list.clear();
                 request();
+                refreshRecyclerView.dismissSwipeRefresh();
 
             }
         });

@@ -72,7 +72,7 @@ public class LivingNowActivity extends BaseActivity {
        refreshRecyclerView= (RefreshRecyclerView) findViewById(R.id.refresh_recycler_view);
         ivBack= (ImageView) findViewById(R.id.iv_back);
         tvTitle= (TextView) findViewById(R.id.tv_title);
-        tvTitle.setText("直播预告");
+        tvTitle.setText("正在直播");
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,6 +90,7 @@ public class LivingNowActivity extends BaseActivity {
                 adapter.clear();
                 list.clear();
                 request();
+                refreshRecyclerView.dismissSwipeRefresh();
 
             }
         });

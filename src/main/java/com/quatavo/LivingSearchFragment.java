@@ -80,6 +80,16 @@ public class LivingSearchFragment extends ListFragment {
         request(keyWord);
     }
 
+    /**
+     * A new search starts again from the first result.
+     */
+    @Override
+    public void reset() {
+        if (adapter != null) adapter.clear();
+        list.clear();
+        offset = 0;
+    }
+
     @Override
     public void request(String key) {
         this.keyWord=key;

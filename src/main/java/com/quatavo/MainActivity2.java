@@ -85,7 +85,14 @@ public class MainActivity2 extends BaseActivity {
         // 将该app注册到微信
         api = WXAPIFactory.createWXAPI(this, null);
         api.registerApp(API.APP_ID);
+        registerReceiver(receiver, filter);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
     }
 
     private void init() {

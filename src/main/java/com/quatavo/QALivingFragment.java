@@ -123,6 +123,7 @@ public class QALivingFragment extends Fragment {
                 if (code == 0) {
                     Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
                     adapter.clear();
+                    offset = 0;
                     request();
                 } else {
                     Log.e("aaa", responseString);
@@ -277,6 +278,7 @@ public class QALivingFragment extends Fragment {
 
     public void refresh() {
         offset = 0;
+        adapter.clear();
         request();
     }
 

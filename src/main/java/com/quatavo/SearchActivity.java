@@ -123,8 +123,9 @@ public class SearchActivity extends BaseActivity {
 			
 			@Override
 			public void onPageSelected(int i) {
-				// Selecting a tab re-runs the current query on that page and records it, so a
-				// later search button press targets the visible tab.
+				// Selecting a tab re-runs the current query on that page (from its first result) and
+				// records it, so a later search button press targets the visible tab.
+				fragments.get(i).reset();
 				fragments.get(i).request(et.getText().toString());
 				index = i;
 			}
@@ -144,6 +145,8 @@ public class SearchActivity extends BaseActivity {
 		recyclerView.setVisibility(View.GONE);
 		indicator.setVisibility(View.VISIBLE);
 		viewPager.setVisibility(View.VISIBLE);
+		HistoryManager.getInstance(this).addHistory(et.getText().toString());
+		fragments.get(index).reset();
 		fragments.get(index).request(et.getText().toString());
 	}
 	
@@ -203,10 +206,10 @@ public class SearchActivity extends BaseActivity {
 					case 2:
 						historyManager.clean();
 						// The stored history and the in-memory list the adapter holds are both
-						// emptied before the redraw.
+						// emptied; a new adapter recounts the rows.
 						his.clear();
 						if (adapter != null) {
-							adapter.notifyDataSetChanged();
+							recyclerView.setAdapter(adapter = new SearchAdapter(SearchActivity.this, list, his, this));
 						}
 						break;
 				}

@@ -1,6 +1,14 @@
 package com.quatavo;
 
 import android.app.Activity;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.zalnoza.R;
 
 public class ShareUtil {
     private static ShareUtil instance;
@@ -25,5 +33,27 @@ public class ShareUtil {
 
 
     public void share(String title, String text, String url, String img) {
+        SHARE_MEDIA[] list = new SHARE_MEDIA[]{SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE};
+        new ShareAction(activity)
+                .setDisplayList(list)
+                .withText(text)
+                .withTitle(title)
+                .withTargetUrl(url)
+                .withMedia(TextUtils.isEmpty(img) ? new UMImage(activity, R.mipmap.logo) : new UMImage(activity, img))
+                .setListenerList(new UMShareListener() {
+                    @Override
+                    public void onResult(SHARE_MEDIA share_media) {
+                        Toast.makeText(activity, share_media.name() + " 分享成功", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+                    }
+
+                    @Override
+                    public void onCancel(SHARE_MEDIA share_media) {
+                    }
+                })
+                .open();
     }
 }

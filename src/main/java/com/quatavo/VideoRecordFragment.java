@@ -188,9 +188,9 @@ public class VideoRecordFragment extends ListFragment {
             tvDes.setText(data.getSubtitle());
             tvName.setText(data.getT_name());
             tvTime.setText(data.getCreate_time());
-            // Progress is read from SPUtils under "va_progress" plus the item id, defaulting to 0,
-            // and shown with a percent sign; an id with nothing stored shows "0%".
-            tvProgress.setText(SPUtils.get(VideoRecordFragment.this.getContext(),"va_progress"+data.getId(),0)+"%");
+            // Progress is the Float percent AudioPlayActivity saves under "va_progress" plus the
+            // item id, shown whole with a percent sign; an id with nothing stored shows "0%".
+            tvProgress.setText((int)(float)(Float)SPUtils.get(VideoRecordFragment.this.getContext(),"va_progress"+data.getId(),0f)+"%");
         }
 
         @Override

@@ -72,6 +72,16 @@ public class VideoSearchFragment extends ListFragment {
         request(keyWord);
     }
 
+    /**
+     * A new search starts again from the first result.
+     */
+    @Override
+    public void reset() {
+        if (adapter != null) adapter.clear();
+        list.clear();
+        offset = 0;
+    }
+
     @Override
     public void request(String keyWord) {
         // Stored before the request is built, so refresh and loadMore repeat this same search.

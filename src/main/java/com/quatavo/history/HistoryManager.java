@@ -44,7 +44,7 @@ public class HistoryManager {
             return;
         list.add(0,title);
         if(list.size()>MAX_SIZE)
-            list=list.subList(0, MAX_SIZE);
+            list=new ArrayList<String>(list.subList(0, MAX_SIZE));
         String listStr="";
         for (String s:list) {
             listStr+=s+",";

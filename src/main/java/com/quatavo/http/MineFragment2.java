@@ -258,7 +258,7 @@ public class MineFragment2 extends Fragment implements View.OnClickListener{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 0 && resultCode == 3) {
             request();
         }
     }

@@ -1,13 +1,72 @@
 package com.zalnoza.database;
 
+import android.content.ContentValues;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 
 /**
  * Helper over the app's SQLite database. The part shown shortens region names in the
  * city_and_region table in place.
  */
 public class BaseDao extends SQLiteOpenHelper{
+
+	private static final String DB_NAME = "region.db";
+	private static final int DB_VERSION = 1;
+	/** Rows of city_and_region, in src/main/assets: id, parent_id, name separated by tabs. */
+	private static final String DATA_FILE = "city_and_region.txt";
+
+	private Context context;
+
+	public BaseDao(Context context) {
+		super(context, DB_NAME, null, DB_VERSION);
+		this.context = context;
+	}
+
+	/**
+	 * Creates city_and_region (cities have parent_id 0, regions the id of their city), fills it
+	 * from the data file and then shortens the long names.
+	 */
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("create table city_and_region (id integer primary key, parent_id integer, name text)");
+		db.beginTransaction();
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(DATA_FILE), "UTF-8"));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				line = line.trim();
+				if (line.length() == 0 || line.startsWith("#")) continue;
+				String[] cols = line.split("\t");
+				ContentValues values = new ContentValues();
+				values.put("id", Integer.parseInt(cols[0]));
+				values.put("parent_id", Integer.parseInt(cols[1]));
+				values.put("name", cols[2]);
+				db.insert("city_and_region", null, values);
+			}
+			reader.close();
+			updateCityNames(db);
+			db.setTransactionSuccessful();
+		} catch (IOException e) {
+			throw new RuntimeException("cannot read " + DATA_FILE, e);
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL("drop table if exists city_and_region");
+		onCreate(db);
+	}
+
+	public void closeAll() {
+		close();
+	}
 
 	/**
 	 * 修改址区县名称
@@ -44,7 +103,7 @@ public class BaseDao extends SQLiteOpenHelper{
 		db.execSQL("update city_and_region set name='霍林郭勒' where name='霍林郭勒市'");
 		db.execSQL("update city_and_region set name='大沁他拉' where name='大沁他拉镇'");
 		db.execSQL("update city_and_region set name='左中' where name='科尔沁左翼中旗'");
-		db.execSQL("update city_and_region set name='右中' where name='科尔沁左翼后旗'");
+		db.execSQL("update city_and_region set name='左后' where name='科尔沁左翼后旗'");
 		db.execSQL("update city_and_region set name='呼伦贝尔' where name='呼伦贝尔市'");
 		db.execSQL("update city_and_region set name='额尔古纳' where name='额尔古纳市'");
 		db.execSQL("update city_and_region set name='新右旗' where name='新巴尔虎右旗'");

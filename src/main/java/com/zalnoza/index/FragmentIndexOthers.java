@@ -287,24 +287,27 @@ public class FragmentIndexOthers extends Fragment implements AdapterView.OnItemC
                 holder.tvLocation= (TextView) view.findViewById(R.id.tvActivityLocation);
                 holder.lv= (LinearLayout) view.findViewById(R.id.lvTags);
 
-                // Fills only as many tag slots as the lvTags layout already holds; extra tags get
-                // no view. This runs only when a row is first inflated, using the project at that
-                // position.
-                List<String> list = project.getTags();
-                for(int j=0;j<list.size();j++){
-                    if(holder.lv.getChildAt(j)!=null){
+                view.setTag(holder);
+            }else{
+                holder= (ViewHolder) view.getTag();
+            }
+
+            // Fills only as many tag slots as the lvTags layout already holds; extra tags get
+            // no view. Runs on every bind, and slots past this project's tags are emptied, so a
+            // recycled row keeps none of the previous project's tags.
+            List<String> list = project.getTags();
+            for(int j=0;j<holder.lv.getChildCount();j++){
+                    if(j<list.size()){
                         TextView tv= (TextView) holder.lv.getChildAt(j);
                         tv.setText(list.get(j));
                         // setBackground exists only from API 16.
                         if(Build.VERSION.SDK_INT>=16){
                             tv.setBackground(getResources().getDrawable(R.drawable.bg_red_radius));
                         }
+                    }else{
+                        ((TextView) holder.lv.getChildAt(j)).setText("");
+                        holder.lv.getChildAt(j).setBackgroundResource(0);
                     }
-                }
-
-                view.setTag(holder);
-            }else{
-                holder= (ViewHolder) view.getTag();
             }
 
             // An empty picture URL leaves the ImageView as it is.

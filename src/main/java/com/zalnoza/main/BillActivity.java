@@ -236,12 +236,12 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
         //如果有优惠券，处理优惠券
         int cashVoucherMoney = 0;
         if (cashVoucher != null) {
-            cashVoucherMoney = (int) (Float.parseFloat(cashVoucher.getAmount()) * 100);
+            cashVoucherMoney = Math.round(Float.parseFloat(cashVoucher.getAmount()) * 100);
         }
         int childCount = Integer.parseInt(tvChildCount.getText().toString());
         int adultCount = Integer.parseInt(tvAdultCount.getText().toString());
-        int totalMoney = (int) (Float.parseFloat(tvChildPrice.getText().toString().trim()) * 100) * childCount +
-                (int) (Float.parseFloat(tvAdultPrice.getText().toString().trim()) * 100) * adultCount - cashVoucherMoney;
+        int totalMoney = Math.round(Float.parseFloat(tvChildPrice.getText().toString().trim()) * 100) * childCount +
+                Math.round(Float.parseFloat(tvAdultPrice.getText().toString().trim()) * 100) * adultCount - cashVoucherMoney;
 
         if (totalMoney > 0) {
             tvMoney.setText(totalMoney / 1f / 100 + "");
@@ -322,7 +322,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                     order.setUserId(data.getString("user_id"));
                     order.setContacter(data.getString("contact"));
                     order.setContactPhone(data.getString("mobile"));
-                    order.setRemark(data.getString("mobile"));
+                    order.setRemark(data.getString("remark"));
                     order.setChildPrice(data.getString("child_price"));
                     order.setChildCount(data.getString("child_num"));
                     order.setAdultPrice(data.getString("adult_price"));
@@ -344,8 +344,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                     if (data.has("discount")) {
                         order.setDiscount(data.getString("discount"));
                     }
-                    if (data.has("order_amount ")) {
-                        order.setOrderAmount(data.getString("order_amount "));
+                    if (data.has("order_amount")) {
+                        order.setOrderAmount(data.getString("order_amount"));
                     }
                     Intent i = new Intent(getApplicationContext(), PayActivity.class);
                     i.putExtra("date", date);

@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // The mine tab switches pages only for a logged-in user; otherwise LoginActivity
                 // is started with request code 0 and its outcome arrives in onActivityResult.
                 if (SharedPreferenceUtil.isLogin(getApplicationContext())) {
-                    viewPager.setCurrentItem(2, true);
+                    viewPager.setCurrentItem(3, true);
                     // A null user means profile data has not been loaded yet, so all three
                     // requests run on the first entry; later clicks reuse the loaded data.
                     if (fragmentMine.user == null) {
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Branches on resultCode, not requestCode. Code 2 checks the mine icon, moves to page 2
+        // Branches on resultCode, not requestCode. Code 2 checks the mine icon, moves to page 3
         // and reloads the profile, favorite count and vouchers. Code 3 refreshes the profile only.
         // Any other code does nothing.
         switch (resultCode) {
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 ivRecommand.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.recommand_unchecked));
                 ivMine.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.mine_checked));
 
-                viewPager.setCurrentItem(2, true);
+                viewPager.setCurrentItem(3, true);
 
                 fragmentMine.request();
                 fragmentMine.requestFavoriteCount();

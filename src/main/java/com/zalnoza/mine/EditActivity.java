@@ -237,11 +237,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                             Glide.with(getApplicationContext()).load(user.getHeadimgurl()).transform(new GlideCircleTransform(getApplication())).into(ivHeadPic);
 
                         editNickName.setText(user.getNickname());
-                        editPhone.setText(user.getNickname());
+                        editPhone.setText(user.getMobile());
                         editRealName.setText(user.getRealname());
                         // The city label is two names joined by one space; updateInfo splits on
                         // that space to find the ids again.
-                        tvCity.setText(dao.getName(user.getRealname()) + " " + dao.getName(user.getDistrict_id()));
+                        tvCity.setText(dao.getName(user.getCity_id()) + " " + dao.getName(user.getDistrict_id()));
                         tvSex.setText(user.getSex());
                         if (!TextUtils.isEmpty(user.getBirthday()))
                             tvBirthDay.setText(user.getBirthday());

@@ -25,6 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -280,8 +282,8 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
                     // A code of 0 counts as success; any other code shows the server's msg as a
                     // toast.
                     if (object.getInt("code") == 0) {
-                        object.getJSONObject("data");
-                        user = new User();
+                        user = JSON.parseObject(object.getJSONObject("data").toString(), new TypeReference<User>() {});
+                        tvNickName.setText(user.getNickname());
                     } else {
                         Toast.makeText(getContext(), object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }

@@ -543,7 +543,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				if(list.get(i).getId().equals(order.getId()))
 					break;
 			}
-			list.remove(i);
+			if (i < list.size())
+				list.remove(i);
 			adapter.notifyDataSetChanged();
 			
 			finish();

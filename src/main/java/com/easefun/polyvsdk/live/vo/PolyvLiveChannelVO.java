@@ -222,6 +222,7 @@ public class PolyvLiveChannelVO {
         // 回放链接，优先使用m3u8地址
         String playbackUrl = jsonObject.optString("recordFileUrl", "");
         String playbackM3u8Url = jsonObject.optString("recordFileM3u8Url", "");
+        if ("null".equals(playbackM3u8Url)) playbackM3u8Url = "";
         if (!TextUtils.isEmpty(playbackM3u8Url)) {
             playbackUrl = playbackM3u8Url;
         }

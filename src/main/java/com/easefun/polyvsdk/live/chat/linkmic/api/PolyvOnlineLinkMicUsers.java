@@ -46,7 +46,7 @@ public class PolyvOnlineLinkMicUsers extends NetUtilApiH2 {
      * @param l
      */
     public void getOnlineAndLinkMicUsers(String channelId, long reqTimeout_h2, long reqTimeout_h1, PolyvOnlineLinkMicUsersListener l, PolyvChatManager chatManager) {
-        // Defaults to one reconnect attempt for the second request.
+        // Defaults to a single attempt for the second request.
         getOnlineAndLinkMicUsers(channelId, reqTimeout_h2, reqTimeout_h1, 1, l, chatManager);
     }
 

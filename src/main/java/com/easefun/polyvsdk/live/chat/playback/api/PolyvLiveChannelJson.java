@@ -39,7 +39,7 @@ public class PolyvLiveChannelJson extends NetUtilApiH1 {
      * @param l
      */
     public void getChannelJson(String userId, String channelId, PolyvLiveChannelJsonListener l) {
-        // Defaults to one reconnect attempt for the fallback request.
+        // Defaults to a single attempt for the fallback request.
         getChannelJson(userId, channelId, 1, l);
     }
 

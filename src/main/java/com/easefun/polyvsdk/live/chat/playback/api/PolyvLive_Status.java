@@ -49,23 +49,21 @@ public class PolyvLive_Status extends NetUtilApiH3 {
                 // optInt gives 0 for a missing code, which counts as a failure.
                 int code = jsonObject.optInt("code");
                 if (code == 200) {
-                    callOnSuccess(listener, new NetUtilOnListener() {
+                    // data is expected as "<living>,<type>", e.g. "true,ppt" gives living
+                    // and PPT; data without a comma throws here, on the worker, and getDataS reports it.
+                    String[] split = jsonObject.optString("data").split(",");
+                    final boolean isLiving = "true".equals(split[0]);
+                    final boolean isPpt = "ppt".equals(split[1]);
+                    callOnSuccessS(listener, new NetUtilOnListener() {
                         @Override
                         public void on() {
-                            // data is expected as "<living>,<type>", e.g. "true,ppt" gives living
-                            // and PPT; data without a comma throws ArrayIndexOutOfBoundsException.
-                            String[] split = jsonObject.optString("data").split(",");
-                            boolean isLiving = "true".equals(split[0]);
-                            boolean isPpt = "ppt".equals(split[1]);
                             listener.success(isLiving, isPpt);
                         }
                     });
                 } else {
                     String message = jsonObject.optString("message");
-                    // Unlike the success path, the failure is reported straight away without
-                    // callOnFail.
                     if (listener != null) {
-                        listener.fail("code is " + code + ", message is " + message, failCodes[5]);
+                        callOnFailS(listener, "code is " + code + ", message is " + message, failCodes[5]);
                     }
                 }
             }
@@ -99,19 +97,19 @@ public class PolyvLive_Status extends NetUtilApiH3 {
                 final JSONObject jsonObject = new JSONObject(data);
                 int code = jsonObject.optInt("code");
                 if (code == 200) {
+                    String[] split = jsonObject.optString("data").split(",");
+                    final boolean isLiving = "true".equals(split[0]);
+                    final boolean isPpt = "ppt".equals(split[1]);
                     callOnSuccess(listener, new NetUtilOnListener() {
                         @Override
                         public void on() {
-                            String[] split = jsonObject.optString("data").split(",");
-                            boolean isLiving = "true".equals(split[0]);
-                            boolean isPpt = "ppt".equals(split[1]);
                             listener.success(isLiving, isPpt);
                         }
                     });
                 } else {
                     String message = jsonObject.optString("message");
                     if (listener != null) {
-                        listener.fail("code is " + code + ", message is " + message, failCodes[5]);
+                        callOnFail(listener, "code is " + code + ", message is " + message, failCodes[5]);
                     }
                 }
             }

@@ -1,0 +1,28 @@
+package com.easefun.polyvsdk.live.chat.util;
+
+/**
+ * 两个请求先后进行的接口基类，每个请求有自己的超时时间
+ */
+public class NetUtilApiH2 extends NetUtilApiH1 {
+    /** 第二个请求的超时时间，毫秒 */
+    private long reqTimeout_h2 = NetUtil.DEFAULT_TIMEOUT;
+
+    /**
+     * 设置并发起第一个请求，记下第二个请求（{@link #init2}）的超时时间
+     *
+     * @param reqTimeout_h1 第一个请求的超时时间，毫秒
+     * @param reqTimeout_h2 第二个请求的超时时间，毫秒
+     */
+    protected void init_getData11(String url, String method, int reconnectCount, boolean doOutput, boolean doInput, NetUtilListener l, NetUtilCallListener cb, int[] failCodes, long reqTimeout_h1, long reqTimeout_h2) {
+        init(url, method, reconnectCount, doOutput, doInput);
+        netUtil1.timeout = reqTimeout_h1;
+        this.reqTimeout_h2 = reqTimeout_h2;
+        getData1(l, cb, failCodes);
+    }
+
+    @Override
+    protected void init2(String url, String method, int reconnectCount, boolean doOutput, boolean doInput) {
+        super.init2(url, method, reconnectCount, doOutput, doInput);
+        netUtil2.timeout = reqTimeout_h2;
+    }
+}

@@ -1,0 +1,78 @@
+package com.quatavo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.zalnoza.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import cn.lemon.view.RefreshRecyclerView;
+
+/** An audio item's comments (comment/lists, comment/add): added comments show, the list pages, refresh reloads. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentlistActivityTest {
+
+    /** Item rows (not the status row) the list holds. */
+    private static int rows(RecyclerView list) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            n += list.getAdapter().getItemViewType(i) == 0 ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static void waitForRows(final RecyclerView list, final int n) throws Exception {
+        Screens.waitFor(n + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // bring the end of the list into view, where the next page is asked for
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                System.out.println("DBG rows=" + rows(list) + " items=" + list.getAdapter().getItemCount() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " texts=" + Screens.texts(list).replace('\n', '|'));
+                return rows(list) == n;
+            }
+        });
+    }
+
+    @Test
+    public void addedCommentsShowAndTheListPagesAndRefreshes() throws Exception {
+        Screens.login(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentlistActivity.class).putExtra("id", "8");
+        Activity a = Robolectric.buildActivity(CommentlistActivity.class, intent).setup().get();
+        RefreshRecyclerView view = (RefreshRecyclerView) a.findViewById(R.id.refresh_recycler_view);
+        final RecyclerView list = view.getRecyclerView();
+        Screens.waitFor("first page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        assertEquals(0, rows(list));
+        for (int i = 1; i <= 6; i++) {
+            ((EditText) a.findViewById(R.id.et)).setText("第" + i + "条评论");
+            a.findViewById(R.id.tv_submit).performClick();
+            // each add reloads the first page, newest first
+            Screens.waitForText(list, "第" + i + "条评论");
+        }
+        // 5 a page: the sixth (the oldest) comes with the next page
+        waitForRows(list, 6);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) view.getChildAt(0);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        // the reload starts from an empty list, so the pages are not appended to the old rows
+        assertEquals(0, rows(list));
+        waitForRows(list, 6);
+        Screens.waitForText(list, "第6条评论");
+    }
+}

@@ -1,0 +1,156 @@
+package com.quatavo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.zalnoza.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import cn.lemon.view.RefreshRecyclerView;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivingScreensTest {
+
+    /** Seed user 1: bought live 2; lives 1 (free) and 2 are on, 3 (19.90) and 4 (free) are previews. */
+    private static final String MOBILE = Screens.MOBILE;
+
+    @Test
+    public void eachListLoadsAndOpensTheRoom() throws Exception {
+        Screens.login(RuntimeEnvironment.getApplication());
+        FragmentActivity now = Robolectric.buildActivity(LivingNowActivity.class).setup().get();
+        assertEquals("正在直播", ((TextView) now.findViewById(R.id.tv_title)).getText().toString());
+        Intent room = tapFirstRow(now);
+        assertEquals(LivingInfoActivity.class.getName(), room.getComponent().getClassName());
+        assertNotNull(room.getStringExtra("channel_id"));
+        assertNull(room.getStringExtra("no"));
+
+        room = tapFirstRow(Robolectric.buildActivity(LivingNoticeActivity.class).setup().get());
+        assertEquals(LivingInfoActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("1111", room.getStringExtra("no"));
+
+        room = tapFirstRow(Robolectric.buildActivity(LivingPayedActivity.class).setup().get());
+        assertEquals(LivingInfoActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("2", room.getStringExtra("id"));
+    }
+
+    @Test
+    public void questionAskedInTheRoomShowsInItsList() throws Exception {
+        Screens.login(RuntimeEnvironment.getApplication());
+        final FragmentActivity room = openRoom("2", null);
+        assertEquals("绘本共读", ((TextView) room.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, room.findViewById(R.id.tv_buy).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.tv_remind).getVisibility());
+        final String question = "能推荐几本绘本吗 " + System.nanoTime();
+        ((EditText) room.findViewById(R.id.et)).setText(question);
+        room.findViewById(R.id.tv_submit).performClick();
+        Screens.waitFor("the question in the list", new Callable<Boolean>() {
+            public Boolean call() {
+                return Screens.texts(room.findViewById(R.id.fl_qa)).contains(question);
+            }
+        });
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void previewRoomPostsTheReminderAndStaysUnpaid() throws Exception {
+        Screens.login(RuntimeEnvironment.getApplication());
+        FragmentActivity room = openRoom("3", "1111");
+        TextView buy = (TextView) room.findViewById(R.id.tv_buy);
+        assertEquals(View.VISIBLE, buy.getVisibility());
+        assertEquals("购买 ¥19.90", buy.getText().toString());
+        assertNull(room.getSupportFragmentManager().findFragmentById(R.id.fl_qa));
+
+        room.findViewById(R.id.tv_remind).performClick();
+        final Dialog remind = ShadowDialog.getLatestDialog();
+        assertEquals(MOBILE, ((EditText) remind.findViewById(R.id.et)).getText().toString());
+        remind.findViewById(R.id.tv_submit).performClick();
+        Screens.waitFor("the reminder sent", new Callable<Boolean>() {
+            public Boolean call() {
+                return !remind.isShowing();
+            }
+        });
+        assertEquals("设置提醒成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", JSON.parseObject(Screens.call("zb/info?id=3", null)).getJSONObject("data").getString("is_remind"));
+
+        // Buying through WeChat: the stand-in pays nothing, the server still counts the live unpaid.
+        buy.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_1).performClick();
+        Screens.waitFor("the payment answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return "支付未完成".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PaySuccessDialog);
+        assertEquals(View.VISIBLE, buy.getVisibility());
+    }
+
+    @Test
+    public void tappingALiveNeedsLoginAndARoomWithoutQuestionsShowsTheAddFooter() throws Exception {
+        Screens.logout(RuntimeEnvironment.getApplication());
+        Intent next = tapFirstRow(Robolectric.buildActivity(LivingNowActivity.class).setup().get());
+        assertEquals("com.zalnoza.main.LoginActivity", next.getComponent().getClassName());
+
+        Screens.login(RuntimeEnvironment.getApplication());
+        final FragmentActivity room = openRoom("4", "1111");
+        final RecyclerView list = ((RefreshRecyclerView) room.findViewById(R.id.refresh_recycler_view)).getRecyclerView();
+        Screens.waitFor("the questions footer", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        });
+        ImageView footer = (ImageView) list.getChildAt(0);
+        assertEquals(R.drawable.add_new, shadowOf(footer.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Opens the room of live id (as user 1) and waits until it shows the item. */
+    private FragmentActivity openRoom(String id, String no) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivingInfoActivity.class).putExtra("id", id);
+        if (no != null) {
+            intent.putExtra("no", no);
+        }
+        final FragmentActivity room = Robolectric.buildActivity(LivingInfoActivity.class, intent).setup().get();
+        Screens.waitFor("the room", new Callable<Boolean>() {
+            public Boolean call() {
+                TextView buy = (TextView) room.findViewById(R.id.tv_buy);
+                // shown: the buy button of an unpaid live, or the questions of a paid one
+                return buy.getText().length() > 0 && (buy.getVisibility() == View.VISIBLE || room.findViewById(R.id.et) != null);
+            }
+        });
+        return room;
+    }
+
+    /** Waits for the list's first row, taps it and returns the screen it starts. */
+    private Intent tapFirstRow(Activity activity) throws Exception {
+        final RecyclerView list = ((RefreshRecyclerView) activity.findViewById(R.id.refresh_recycler_view)).getRecyclerView();
+        Screens.waitFor("the first row", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_title) != null;
+            }
+        });
+        list.getChildAt(0).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Plain stand-in for com.baidu.location.Poi of the Baidu location SDK (not served): a point of
+ * interest near a fix. The stand-in's fixes list none.
+ */
+package com.baidu.location;
+
+public class Poi {
+
+    private final String id;
+    private final String name;
+    private final double rank;
+
+    public Poi(String id, String name, double rank) {
+        this.id = id;
+        this.name = name;
+        this.rank = rank;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public double getRank() {
+        return rank;
+    }
+}

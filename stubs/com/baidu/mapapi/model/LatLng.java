@@ -1,0 +1,15 @@
+/*
+ * Plain stand-in for com.baidu.mapapi.model.LatLng of the Baidu map SDK (not served): a point.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the PPT view's camera-closed listener. Type only: nothing in the tree calls a member of it.
+package com.easefun.polyvsdk.live.chat;
+
+public interface PolyvLiveCloseCamListener {
+}

@@ -1,0 +1,15 @@
+/*
+ * Plain stand-in for com.umeng.socialize.UMShareListener of the Umeng share SDK (not served): told
+ * how a share ended.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}

@@ -25,6 +25,7 @@ import com.quatavo.bean.LivingData;
 import com.quatavo.http.HttpClientUtil;
 import com.quatavo.http.QWRequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zalnoza.R;
@@ -170,12 +171,20 @@ public class LivingInfoActivity extends BaseActivity {
     }
 
     /**
-     * Pays in WeChat, then asks the server whether the live now counts as bought: the server's
-     * is_pay, not the app, decides.
+     * Hands the payment for this live to WeChat. A request WeChat does not take leaves the live
+     * unpaid; otherwise the item is loaded again, and the server's is_pay tells whether it is
+     * bought now.
      */
     private void wechatPay() {
-        IWXAPI api = WXAPIFactory.createWXAPI(this, API.APP_ID);
+        IWXAPI api = WXAPIFactory.createWXAPI(this, null);
         api.registerApp(API.APP_ID);
+        PayReq req = new PayReq();
+        req.appId = API.APP_ID;
+        req.prepayId = id;
+        if (!api.sendReq(req)) {
+            Toast.makeText(getApplicationContext(), "支付未完成", Toast.LENGTH_SHORT).show();
+            return;
+        }
         request(true);
     }
 }

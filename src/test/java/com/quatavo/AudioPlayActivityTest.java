@@ -118,6 +118,12 @@ public class AudioPlayActivityTest {
 
         Screens.login(app);
         a.findViewById(R.id.ll_3).performClick();
+        Screens.waitFor("favourite kept", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return Screens.call("va/favorites?type=3&offset=0&limit=5", null).contains("英语儿歌 ABC");
+            }
+        });
         Activity collect = open(AVCollectActivity.class, "none", "").get();
         assertEquals("我的收藏", text(collect, R.id.tv_title));
         View pager = collect.findViewById(R.id.view_pager);

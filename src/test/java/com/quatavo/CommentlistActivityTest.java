@@ -34,14 +34,14 @@ public class CommentlistActivityTest {
         return n;
     }
 
-    private static void waitForRows(final RecyclerView list, final int n) throws Exception {
+    /** Waits until the list holds n rows and shows its end (paging done). */
+    private static void waitForAll(final RecyclerView list, final int n) throws Exception {
         Screens.waitFor(n + " rows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // bring the end of the list into view, where the next page is asked for
                 list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-                System.out.println("DBG rows=" + rows(list) + " items=" + list.getAdapter().getItemCount() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " texts=" + Screens.texts(list).replace('\n', '|'));
-                return rows(list) == n;
+                return rows(list) == n && Screens.texts(list).contains("没有更多了");
             }
         });
     }
@@ -63,16 +63,16 @@ public class CommentlistActivityTest {
         for (int i = 1; i <= 6; i++) {
             ((EditText) a.findViewById(R.id.et)).setText("第" + i + "条评论");
             a.findViewById(R.id.tv_submit).performClick();
-            // each add reloads the first page, newest first
-            Screens.waitForText(list, "第" + i + "条评论");
+            // each add reloads the list; 5 a page, so the sixth comes with a second page
+            waitForAll(list, i);
         }
-        // 5 a page: the sixth (the oldest) comes with the next page
-        waitForRows(list, 6);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) view.getChildAt(0);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         // the reload starts from an empty list, so the pages are not appended to the old rows
         assertEquals(0, rows(list));
-        waitForRows(list, 6);
+        waitForAll(list, 6);
+        list.scrollToPosition(0);
         Screens.waitForText(list, "第6条评论");
+        Screens.waitForText(list, "第5条评论");
     }
 }

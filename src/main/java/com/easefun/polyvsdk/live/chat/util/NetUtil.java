@@ -50,7 +50,7 @@ public class NetUtil {
             String data;
             try {
                 data = read();
-            } catch (MalformedURLException e) {
+            } catch (MalformedURLException | IllegalArgumentException e) {
                 fail(l, e.toString(), failCodes[0]);
                 return;
             } catch (IOException e) {

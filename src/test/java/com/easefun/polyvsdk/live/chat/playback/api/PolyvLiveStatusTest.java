@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.StubServer;
@@ -23,6 +24,10 @@ public class PolyvLiveStatusTest {
     }
 
     private PolyvLiveStatusNorListener listener(final AtomicReference<Object> result) {
+        return listener(result, new AtomicInteger());
+    }
+
+    private PolyvLiveStatusNorListener listener(final AtomicReference<Object> result, final AtomicInteger reconnects) {
         return new PolyvLiveStatusNorListener() {
             @Override
             public void success(boolean living) {
@@ -36,6 +41,7 @@ public class PolyvLiveStatusTest {
 
             @Override
             public void reconnect(long delaySecond) {
+                reconnects.incrementAndGet();
             }
         };
     }
@@ -50,5 +56,16 @@ public class PolyvLiveStatusTest {
         MainLooper.idleUntil(() -> live.get() != null && ended.get() != null);
         assertEquals(true, live.get());
         assertEquals(false, ended.get());
+    }
+
+    @Test
+    public void retriesUpToTheCountThenFails() throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        AtomicInteger reconnects = new AtomicInteger();
+        // a count of 2 is two attempts: one reconnect notice between them
+        new PolyvLiveStatus().getLiveStatus("s999999", 100, 3000, 2, listener(result, reconnects));
+        MainLooper.idleUntil(() -> result.get() != null);
+        assertEquals(9003, result.get());
+        assertEquals(1, reconnects.get());
     }
 }

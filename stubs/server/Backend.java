@@ -98,7 +98,7 @@ class Backend {
             return;
         }
         if (p.startsWith("/h5/") || p.equals("/share/coupon")) {
-            page(c);
+            webPage(c);
             return;
         }
         switch (p) {
@@ -125,7 +125,6 @@ class Backend {
             case "/Api/user/get_pin": getPin(c); break;
             case "/Api/user/login": login(c); break;
             case "/Api/user/wechat_login": wechatLogin(c); break;
-            case "/Api/user/register": register(c); break;
             // signed-in user
             case "/Api/user/info": userInfo(c); break;
             case "/Api/user/update_info": updateInfo(c); break;
@@ -159,7 +158,7 @@ class Backend {
             c.json(60404, "暂无版本信息", null);
             return;
         }
-        c.json(0, "ok", v);
+        c.json(0, "ok", c.param("version").compareTo(v.getString("min_version")) < 0 ? ((JSONObject) v.clone()).fluentPut("is_force", "1") : v);
     }
 
     private void hotwords(Call c) throws IOException {
@@ -403,7 +402,19 @@ class Backend {
             return;
         }
         JSONObject u = find("users", "mobile", mobile);
-        c.json(0, "登录成功", session(u != null ? u : newUser(mobile)));
+        if (u == null) {
+            u = newUser(mobile);
+        }
+        if (!c.param("unionid").isEmpty()) {
+            // the registration after code 60001: the login binds the WeChat account to the mobile
+            u.put("unionid", c.param("unionid"));
+            for (String k : new String[]{"nickname", "sex", "headimgurl"}) {
+                if (u.getString(k).isEmpty()) {
+                    u.put(k, c.param(k));
+                }
+            }
+        }
+        c.json(0, "登录成功", session(u));
     }
 
     private void wechatLogin(Call c) throws IOException {
@@ -414,29 +425,6 @@ class Backend {
             return;
         }
         c.json(0, "登录成功", session(u));
-    }
-
-    /** Binds a WeChat account to a mobile (checked with a pin) and signs in: the registration after code 60001. */
-    private void register(Call c) throws IOException {
-        String mobile = c.param("mobile").trim();
-        if (c.param("unionid").isEmpty()) {
-            c.json(60006, "缺少微信信息", null);
-            return;
-        }
-        if (!checkPin(c, mobile)) {
-            return;
-        }
-        JSONObject u = find("users", "mobile", mobile);
-        if (u == null) {
-            u = newUser(mobile);
-        }
-        u.put("unionid", c.param("unionid"));
-        for (String k : new String[]{"nickname", "sex", "headimgurl"}) {
-            if (u.getString(k).isEmpty()) {
-                u.put(k, c.param(k));
-            }
-        }
-        c.json(0, "注册成功", session(u));
     }
 
     private boolean checkPin(Call c, String mobile) throws IOException {
@@ -893,10 +881,10 @@ class Backend {
         o.put("child_num", String.valueOf(child));
         o.put("adult_price", slot.getString("adult_price"));
         o.put("adult_num", String.valueOf(adult));
-        o.put("amount", money(amount));
+        o.put("amount", money(amount - discount));
         o.put("user_coupon_id", coupon == null ? "0" : coupon.getString("id"));
         o.put("discount", money(discount));
-        o.put("order_amount", money(amount - discount));
+        o.put("order_amount", money(amount));
         o.put("status", "0");
         boolean dateOnly = "2".equals(slot.getString("days"));
         o.put("activity_start_time", String.valueOf(time(slot.getString("date"), dateOnly ? "00:00" : slot.getString("start_time"))));
@@ -1033,7 +1021,7 @@ class Backend {
 
     // ---------------------------------------------------------------- pages and files
 
-    private void page(Call c) throws IOException {
+    private void webPage(Call c) throws IOException {
         String title;
         String body;
         String name = c.path.substring(c.path.lastIndexOf('/') + 1).replace(".html", "");

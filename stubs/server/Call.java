@@ -1,6 +1,6 @@
 /*
  * Stand-in server plumbing (part of the stand-in for the app's backend): one request as the backend sees it (method,
- * path, query/form/multipart parameters, uploaded files, the userid/token the client sends) and its answer.
+ * path, query/form/multipart parameters, uploaded files, the headers/cookies the client sends) and its answer.
  */
 package server;
 
@@ -21,14 +21,12 @@ import java.util.Map;
 class Call {
 
     final HttpExchange exchange;
-    final String method;
     final String path;
     final Map<String, String> params = new LinkedHashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
 
     Call(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
-        method = exchange.getRequestMethod().toUpperCase();
         URI uri = exchange.getRequestURI();
         String p = uri.getRawPath() == null ? "" : uri.getRawPath();
         if (uri.getScheme() == null && uri.getRawAuthority() != null) {
@@ -75,13 +73,6 @@ class Call {
             }
         }
         return null;
-    }
-
-    /** Scheme and host this request came to, for URLs the answer hands out (e.g. uploaded files). */
-    String origin() {
-        String host = exchange.getRequestHeaders().getFirst("Host");
-        boolean https = exchange instanceof com.sun.net.httpserver.HttpsExchange;
-        return (https ? "https://" : "http://") + (host == null ? "127.0.0.1" : host);
     }
 
     void json(int code, String msg, Object data) throws IOException {

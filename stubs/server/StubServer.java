@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -69,7 +70,7 @@ public class StubServer {
                                     } catch (InterruptedException e) {
                                         return;
                                     }
-                                } while (!serve(port, backend));
+                                } while (!free(port) || !serve(port, backend));
                             }
                         }, "stub-server-wait-" + port).start();
                     }
@@ -113,6 +114,17 @@ public class StubServer {
         return hosts != null ? new File(hosts).getAbsoluteFile().getParentFile() : new File("stubs/server");
     }
 
+    /** Whether the port can be bound (checked before making a server, whose failed bind leaves descriptors open). */
+    private static boolean free(int port) {
+        try (ServerSocket probe = new ServerSocket()) {
+            probe.setReuseAddress(true);
+            probe.bind(new InetSocketAddress("127.0.0.1", port));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /** Serves http (port 80) or https (443); false if the port is taken. */
     private static boolean serve(final int port, final Backend backend) {
         HttpServer server;
@@ -124,10 +136,15 @@ public class StubServer {
             } else {
                 server = HttpServer.create();
             }
+        } catch (Exception e) {
+            throw new RuntimeException("stand-in server failed to start", e);
+        }
+        try {
             server.bind(new InetSocketAddress("127.0.0.1", port), 50);
         } catch (BindException e) {
+            server.stop(0); // ends its timer thread
             return false;
-        } catch (Exception e) {
+        } catch (IOException e) {
             throw new RuntimeException("stand-in server failed to start", e);
         }
         server.createContext("/", new HttpHandler() {

@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for com.tencent.mm.sdk.openapi.IWXAPI of the old WeChat SDK (not served): the
- * app only registers its app id; nothing is sent anywhere.
+ * app registers its app id and hands it pay requests, which no WeChat app takes; nothing is sent anywhere.
  */
 package com.tencent.mm.sdk.openapi;
 

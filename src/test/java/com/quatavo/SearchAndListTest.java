@@ -70,6 +70,10 @@ public class SearchAndListTest {
         assertEquals(View.VISIBLE, search.viewPager.getVisibility());
         AppTesting.waitFor(() -> activities.list.size() == 1);
         assertEquals("[小小科学家:水火箭]", titles(activities.list).toString());
+        final RecyclerView found = activities.refreshRecyclerView.getRecyclerView();
+        AppTesting.waitFor(() -> found.findViewHolderForAdapterPosition(0) != null);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("2", ((Project) shadowOf(search).getNextStartedActivity().getSerializableExtra("project")).getId());
         // a new keyword replaces the results
         search(search, "亲子");
         AppTesting.waitFor(() -> titles(activities.list).contains("亲子定向越野"));

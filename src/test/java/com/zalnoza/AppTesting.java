@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +94,7 @@ public final class AppTesting {
         }
     }
 
-    /** The texts of the shown TextViews under root, in drawing order. */
+    /** The texts of the TextViews under root that are on screen (not on a pager's other pages), in drawing order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
@@ -104,7 +105,7 @@ public final class AppTesting {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new Rect())) {
             out.add(((TextView) v).getText().toString());
         }
         if (v instanceof ViewGroup) {

@@ -1,0 +1,88 @@
+package com.zalnoza.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalnoza.AppTesting;
+import com.zalnoza.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The older main screen: category tabs (FragmentIndex), recommended, classroom and mine on a pager that is not swiped. */
+@RunWith(RobolectricTestRunner.class)
+public class OldMainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTesting.reset();
+    }
+
+    private static ListView list(ViewPager categories, int page) {
+        return (ListView) ((FragmentPagerAdapter) categories.getAdapter()).getItem(page).getView().findViewById(R.id.listview);
+    }
+
+    @Test
+    public void categoryTabsRecommendAndMine() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ViewPager categories = (ViewPager) main.fragmentIndex.getView().findViewById(R.id.viewPagerIndex);
+        AppTesting.waitFor(() -> categories.getAdapter() != null && list(categories, 0).getAdapter().getCount() == 2);
+        String[] titles = {"亲子游", "科学实验", "艺术手工", "户外运动"};
+        assertEquals(4, categories.getAdapter().getCount());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(titles[i], categories.getAdapter().getPageTitle(i));
+        }
+        // a recycled row shows its own project's tags
+        ListView first = list(categories, 0);
+        ListAdapter rows = first.getAdapter();
+        View row = rows.getView(1, rows.getView(0, null, first), first);
+        LinearLayout tags = (LinearLayout) row.findViewById(R.id.lvTags);
+        assertEquals("颐和园研学半日游", ((TextView) row.findViewById(R.id.activityName)).getText().toString());
+        assertEquals("亲子|研学|", ((TextView) tags.getChildAt(0)).getText() + "|" + ((TextView) tags.getChildAt(1)).getText()
+                + "|" + ((TextView) tags.getChildAt(2)).getText());
+        // another category loads when its tab is chosen
+        categories.setCurrentItem(3);
+        AppTesting.waitFor(() -> list(categories, 3).getAdapter().getCount() == 1);
+
+        main.rlRecommand.performClick();
+        assertEquals(1, main.viewPager.getCurrentItem());
+        assertFalse("the pages are not swiped", main.viewPager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+
+        // Mine asks to sign in first; signed in, it is the last page with the profile
+        main.rlMine.performClick();
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        AppTesting.login(app, "13800000001");
+        shadowOf(main).receiveResult(login, 2, null);
+        assertEquals(3, main.viewPager.getCurrentItem());
+        final TextView nick = (TextView) main.fragmentMine.getView().findViewById(R.id.tvNickName);
+        final TextView favorites = (TextView) main.fragmentMine.getView().findViewById(R.id.tvFavoriteCount);
+        AppTesting.waitFor(() -> main.fragmentMine.user != null && "1".equals(favorites.getText().toString()));
+        assertEquals("小雨妈妈", nick.getText().toString());
+        main.rlIndex.performClick();
+        main.rlMine.performClick();
+        assertEquals(3, main.viewPager.getCurrentItem());
+
+        app.sendBroadcast(new Intent("logout"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, main.viewPager.getCurrentItem());
+    }
+}

@@ -1,75 +1,20 @@
 /*
- * My favourites (opened from MineFragment2): two pages over a SimpleViewpagerIndicator, the
- * favourite videos (VideoCollectFragment) and the favourite audios (AudioCollectFragment).
+ * My favourites (opened from MineFragment2): the favourite videos (VideoCollectFragment) and the
+ * favourite audios (AudioCollectFragment).
  */
 package com.quatavo;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
 
-import com.zalnoza.R;
-import com.zalnoza.base.BaseActivity;
-
-public class AVCollectActivity extends BaseActivity {
-    private static final String[] CONTENT = new String[]{"视频", "音频"};
-    Fragment[] fragments;
-    ViewPager viewPager;
+public class AVCollectActivity extends AVPagesActivity {
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_living_list_2);
-        fragments = new Fragment[]{new VideoCollectFragment(0), new AudioCollectFragment(0)};
-        ((TextView) findViewById(R.id.tv_title)).setText("我的收藏");
-        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments[position];
-            }
+    protected String title() {
+        return "我的收藏";
+    }
 
-            @Override
-            public int getCount() {
-                return CONTENT.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return CONTENT[position];
-            }
-        });
-        SimpleViewpagerIndicator indicator = (SimpleViewpagerIndicator) findViewById(R.id.indicator);
-        indicator.setExpand(true);
-        indicator.setIndicatorColor(getResources().getColor(R.color.main_green));
-        indicator.setIndicatorHeight(3);
-        indicator.setSelectedTabTextColor(getResources().getColor(R.color.main_green));
-        indicator.setViewPager(viewPager);
-        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                viewPager.setCurrentItem(position);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-            }
-        });
+    @Override
+    protected Fragment[] pages() {
+        return new Fragment[]{new VideoCollectFragment(0), new AudioCollectFragment(0)};
     }
 }

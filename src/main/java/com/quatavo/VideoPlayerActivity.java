@@ -134,20 +134,6 @@ public class VideoPlayerActivity extends BaseActivity {
         indicator.setIndicatorHeight(3);
         indicator.setSelectedTabTextColor(getResources().getColor(R.color.main_green));
         indicator.setViewPager(viewPager);
-        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                viewPager.setCurrentItem(position);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-            }
-        });
     }
 
     /**

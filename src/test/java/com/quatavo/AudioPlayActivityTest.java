@@ -1,5 +1,10 @@
 package com.quatavo;
 
+import static com.zalnoza.AppTesting.call;
+import static com.zalnoza.AppTesting.rowWith;
+import static com.zalnoza.AppTesting.texts;
+import static com.zalnoza.AppTesting.waitFor;
+import static com.zalnoza.AppTesting.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.zalnoza.AppTesting;
 import com.zalnoza.R;
 import com.zalnoza.main.LoginActivity;
 
@@ -32,7 +38,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The audio player (va/info, MediaPlayer, play history, progress, favourite, prev/next, text, comments, share). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,20 +64,15 @@ public class AudioPlayActivityTest {
 
     @Test
     public void playsPostsHistoryAndKeepsProgressForTheRecords() throws Exception {
-        Screens.login(app);
+        AppTesting.login(app, AppTesting.MOBILE);
         ActivityController<? extends Activity> c = open(AudioPlayActivity.class, "id", "6");
         final Activity a = c.get();
-        Screens.waitForText(a.findViewById(R.id.tv_audio_title), "睡前故事:三只小猪");
+        waitForText(a.findViewById(R.id.tv_audio_title), "睡前故事:三只小猪");
         assertEquals("月亮姐姐", text(a, R.id.tv_audio_name));
         assertEquals("07:15", text(a, R.id.tv_length));
         // once prepared it plays and posts the play to the server's history
-        Screens.waitFor("play history", new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return "6".equals(JSON.parseObject(Screens.call("va/play_history?type=2&offset=0&limit=5", null))
-                        .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("id"));
-            }
-        });
+        waitFor(() -> "6".equals(JSON.parseObject(call("va/play_history?type=2&offset=0&limit=5", null))
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("id")));
         MediaPlayer player = ReflectionHelpers.getField(a, "m");
         assertTrue(player.isPlaying());
         a.findViewById(R.id.iv_play_pause).performClick();
@@ -81,12 +81,7 @@ public class AudioPlayActivityTest {
         assertTrue(player.isPlaying());
         // 25 s on, the progress loop saves the percent played
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
-        Screens.waitFor("saved progress", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return (Float) SPUtils.get(app, "va_progress6", 0f) >= 25f;
-            }
-        });
+        waitFor(() -> (Float) SPUtils.get(app, "va_progress6", 0f) >= 25f);
         c.pause().stop().destroy();
         int percent = (int) (float) (Float) SPUtils.get(app, "va_progress6", 0f);
 
@@ -95,76 +90,63 @@ public class AudioPlayActivityTest {
         Activity records = open(AVRecordActivity.class, "none", "").get();
         assertEquals("播放记录", text(records, R.id.tv_title));
         View pager = records.findViewById(R.id.view_pager);
-        Screens.waitForText(pager, "垃圾分类小课堂");
-        assertTrue(Screens.texts(Screens.rowWith(pager, "垃圾分类小课堂")).contains("40%"));
+        waitForText(pager, "垃圾分类小课堂");
+        assertTrue(texts(rowWith(pager, "垃圾分类小课堂")).contains("40%"));
         ((ViewPager) pager).setCurrentItem(1);
-        Screens.waitForText(pager, "睡前故事:三只小猪");
-        assertTrue(Screens.texts(Screens.rowWith(pager, "睡前故事:三只小猪")).contains(percent + "%"));
+        waitForText(pager, "睡前故事:三只小猪");
+        assertTrue(texts(rowWith(pager, "睡前故事:三只小猪")).contains(percent + "%"));
     }
 
     @Test
     public void favouriteAsksForLoginThenTogglesIntoTheCollection() throws Exception {
-        Screens.logout(app);
+        AppTesting.reset();
         final Activity a = open(AudioPlayActivity.class, "id", "7").get();
-        Screens.waitForText(a.findViewById(R.id.tv_audio_title), "英语儿歌 ABC");
+        waitForText(a.findViewById(R.id.tv_audio_title), "英语儿歌 ABC");
         a.findViewById(R.id.ll_3).performClick();
-        Screens.waitFor("login screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = shadowOf(a).getNextStartedActivity();
-                return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
-            }
+        waitFor(() -> {
+            Intent next = shadowOf(a).getNextStartedActivity();
+            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
 
-        Screens.login(app);
+        AppTesting.login(app, AppTesting.MOBILE);
         a.findViewById(R.id.ll_3).performClick();
-        Screens.waitFor("favourite kept", new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return Screens.call("va/favorites?type=3&offset=0&limit=5", null).contains("英语儿歌 ABC");
-            }
-        });
+        waitFor(() -> call("va/favorites?type=3&offset=0&limit=5", null).contains("英语儿歌 ABC"));
         Activity collect = open(AVCollectActivity.class, "none", "").get();
         assertEquals("我的收藏", text(collect, R.id.tv_title));
         View pager = collect.findViewById(R.id.view_pager);
         ((ViewPager) pager).setCurrentItem(1);
-        Screens.waitForText(pager, "英语儿歌 ABC");
-        Screens.rowWith(pager, "英语儿歌 ABC").performClick();
+        waitForText(pager, "英语儿歌 ABC");
+        rowWith(pager, "英语儿歌 ABC").performClick();
         assertEquals("7", shadowOf(collect).getNextStartedActivity().getStringExtra("id"));
 
         a.findViewById(R.id.ll_3).performClick();
-        Screens.waitFor("favourite removed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return !Screens.call("va/favorites?type=3&offset=0&limit=5", null).contains("英语儿歌 ABC");
-            }
-        });
+        waitFor(() -> !call("va/favorites?type=3&offset=0&limit=5", null).contains("英语儿歌 ABC"));
     }
 
     @Test
     public void prevAndNextStopAtTheEnds() throws Exception {
-        Screens.logout(app);
+        AppTesting.reset();
         Activity first = open(AudioPlayActivity.class, "id", "8").get();
         View title = first.findViewById(R.id.tv_audio_title);
-        Screens.waitForText(title, "古诗里的春天");
+        waitForText(title, "古诗里的春天");
         first.findViewById(R.id.iv_pre).performClick();
         assertEquals("没有上一首了", ShadowToast.getTextOfLatestToast());
         first.findViewById(R.id.iv_next).performClick();
-        Screens.waitForText(title, "英语儿歌 ABC");
+        waitForText(title, "英语儿歌 ABC");
 
         Activity last = open(AudioPlayActivity.class, "id", "5").get();
-        Screens.waitForText(last.findViewById(R.id.tv_audio_title), "小熊的生日");
+        waitForText(last.findViewById(R.id.tv_audio_title), "小熊的生日");
         last.findViewById(R.id.iv_next).performClick();
         assertEquals("没有下一首了", ShadowToast.getTextOfLatestToast());
         last.findViewById(R.id.iv_pre).performClick();
-        Screens.waitForText(last.findViewById(R.id.tv_audio_title), "睡前故事:三只小猪");
+        waitForText(last.findViewById(R.id.tv_audio_title), "睡前故事:三只小猪");
     }
 
     @Test
     public void textCommentsAndShareOpenFromThePlayer() throws Exception {
-        Screens.logout(app);
+        AppTesting.reset();
         Activity a = open(AudioPlayActivity.class, "id", "7").get();
-        Screens.waitForText(a.findViewById(R.id.tv_audio_title), "英语儿歌 ABC");
+        waitForText(a.findViewById(R.id.tv_audio_title), "英语儿歌 ABC");
 
         a.findViewById(R.id.ll_1).performClick();
         Intent text = shadowOf(a).getNextStartedActivity();
@@ -179,11 +161,6 @@ public class AudioPlayActivityTest {
         assertEquals("7", comments.getStringExtra("id"));
 
         a.findViewById(R.id.ll_2).performClick();
-        Screens.waitFor("share result", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "WEIXIN 分享成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitFor(() -> "WEIXIN 分享成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,5 +1,7 @@
 package com.quatavo;
 
+import static com.zalnoza.AppTesting.rowWith;
+import static com.zalnoza.AppTesting.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalnoza.AppTesting;
 import com.zalnoza.R;
 
 import org.junit.Test;
@@ -22,23 +25,23 @@ public class ClassroomTest {
 
     @Test
     public void listsLoadAndOpenThePlayers() throws Exception {
+        AppTesting.reset();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Screens.logout(host);
         MediaFragment media = new MediaFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, media).commitNow();
         View page = media.getView();
         assertEquals("课堂", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 
         // video page first: the type 1 items, newest first
-        Screens.waitForText(page, "垃圾分类小课堂");
-        Screens.rowWith(page, "学画一只猫").performClick();
+        waitForText(page, "垃圾分类小课堂");
+        rowWith(page, "学画一只猫").performClick();
         Intent video = shadowOf(host).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("3", video.getStringExtra("id"));
 
         ((ViewPager) page.findViewById(R.id.view_pager)).setCurrentItem(1);
-        Screens.waitForText(page, "古诗里的春天");
-        Screens.rowWith(page, "英语儿歌 ABC").performClick();
+        waitForText(page, "古诗里的春天");
+        rowWith(page, "英语儿歌 ABC").performClick();
         Intent audio = shadowOf(host).getNextStartedActivity();
         assertEquals(AudioPlayActivity.class.getName(), audio.getComponent().getClassName());
         assertEquals("7", audio.getStringExtra("id"));

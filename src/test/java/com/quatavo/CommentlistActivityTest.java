@@ -1,5 +1,8 @@
 package com.quatavo;
 
+import static com.zalnoza.AppTesting.texts;
+import static com.zalnoza.AppTesting.waitFor;
+import static com.zalnoza.AppTesting.waitForText;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -8,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.zalnoza.AppTesting;
 import com.zalnoza.R;
 
 import org.junit.Test;
@@ -16,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.Callable;
 
 import cn.lemon.view.RefreshRecyclerView;
 
@@ -35,30 +37,22 @@ public class CommentlistActivityTest {
     }
 
     /** Waits until the list holds n rows and shows its end (paging done). */
-    private static void waitForAll(final RecyclerView list, final int n) throws Exception {
-        Screens.waitFor(n + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // bring the end of the list into view, where the next page is asked for
-                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-                return rows(list) == n && Screens.texts(list).contains("没有更多了");
-            }
+    private static void waitForAll(RecyclerView list, int n) throws Exception {
+        waitFor(() -> {
+            // bring the end of the list into view, where the next page is asked for
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return rows(list) == n && texts(list).contains("没有更多了");
         });
     }
 
     @Test
     public void addedCommentsShowAndTheListPagesAndRefreshes() throws Exception {
-        Screens.login(RuntimeEnvironment.getApplication());
+        AppTesting.login(RuntimeEnvironment.getApplication(), AppTesting.MOBILE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentlistActivity.class).putExtra("id", "8");
         Activity a = Robolectric.buildActivity(CommentlistActivity.class, intent).setup().get();
         RefreshRecyclerView view = (RefreshRecyclerView) a.findViewById(R.id.refresh_recycler_view);
-        final RecyclerView list = view.getRecyclerView();
-        Screens.waitFor("first page", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
+        RecyclerView list = view.getRecyclerView();
+        waitFor(() -> list.getAdapter() != null);
         assertEquals(0, rows(list));
         for (int i = 1; i <= 6; i++) {
             ((EditText) a.findViewById(R.id.et)).setText("第" + i + "条评论");
@@ -72,7 +66,7 @@ public class CommentlistActivityTest {
         assertEquals(0, rows(list));
         waitForAll(list, 6);
         list.scrollToPosition(0);
-        Screens.waitForText(list, "第6条评论");
-        Screens.waitForText(list, "第5条评论");
+        waitForText(list, "第6条评论");
+        waitForText(list, "第5条评论");
     }
 }

@@ -1,5 +1,9 @@
 package com.quatavo;
 
+import static com.zalnoza.AppTesting.MOBILE;
+import static com.zalnoza.AppTesting.call;
+import static com.zalnoza.AppTesting.texts;
+import static com.zalnoza.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.zalnoza.AppTesting;
 import com.zalnoza.R;
 
 import org.junit.Test;
@@ -27,19 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import cn.lemon.view.RefreshRecyclerView;
 
+/** The live lists and the room. Seed user 1 bought live 2; lives 1 (free) and 2 are on, 3 (19.90) and 4 (free) are previews. */
 @RunWith(RobolectricTestRunner.class)
 public class LivingScreensTest {
 
-    /** Seed user 1: bought live 2; lives 1 (free) and 2 are on, 3 (19.90) and 4 (free) are previews. */
-    private static final String MOBILE = Screens.MOBILE;
-
     @Test
     public void eachListLoadsAndOpensTheRoom() throws Exception {
-        Screens.login(RuntimeEnvironment.getApplication());
+        AppTesting.login(RuntimeEnvironment.getApplication(), MOBILE);
         FragmentActivity now = Robolectric.buildActivity(LivingNowActivity.class).setup().get();
         assertEquals("正在直播", ((TextView) now.findViewById(R.id.tv_title)).getText().toString());
         Intent room = tapFirstRow(now);
@@ -58,25 +59,21 @@ public class LivingScreensTest {
 
     @Test
     public void questionAskedInTheRoomShowsInItsList() throws Exception {
-        Screens.login(RuntimeEnvironment.getApplication());
-        final FragmentActivity room = openRoom("2", null);
+        AppTesting.login(RuntimeEnvironment.getApplication(), MOBILE);
+        FragmentActivity room = openRoom("2", null);
         assertEquals("绘本共读", ((TextView) room.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, room.findViewById(R.id.tv_buy).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.tv_remind).getVisibility());
-        final String question = "能推荐几本绘本吗 " + System.nanoTime();
+        String question = "能推荐几本绘本吗 " + System.nanoTime();
         ((EditText) room.findViewById(R.id.et)).setText(question);
         room.findViewById(R.id.tv_submit).performClick();
-        Screens.waitFor("the question in the list", new Callable<Boolean>() {
-            public Boolean call() {
-                return Screens.texts(room.findViewById(R.id.fl_qa)).contains(question);
-            }
-        });
+        waitFor(() -> texts(room.findViewById(R.id.fl_qa)).contains(question));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void previewRoomPostsTheReminderAndStaysUnpaid() throws Exception {
-        Screens.login(RuntimeEnvironment.getApplication());
+        AppTesting.login(RuntimeEnvironment.getApplication(), MOBILE);
         FragmentActivity room = openRoom("3", "1111");
         TextView buy = (TextView) room.findViewById(R.id.tv_buy);
         assertEquals(View.VISIBLE, buy.getVisibility());
@@ -84,43 +81,31 @@ public class LivingScreensTest {
         assertNull(room.getSupportFragmentManager().findFragmentById(R.id.fl_qa));
 
         room.findViewById(R.id.tv_remind).performClick();
-        final Dialog remind = ShadowDialog.getLatestDialog();
+        Dialog remind = ShadowDialog.getLatestDialog();
         assertEquals(MOBILE, ((EditText) remind.findViewById(R.id.et)).getText().toString());
         remind.findViewById(R.id.tv_submit).performClick();
-        Screens.waitFor("the reminder sent", new Callable<Boolean>() {
-            public Boolean call() {
-                return !remind.isShowing();
-            }
-        });
+        waitFor(() -> !remind.isShowing());
         assertEquals("设置提醒成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", JSON.parseObject(Screens.call("zb/info?id=3", null)).getJSONObject("data").getString("is_remind"));
+        assertEquals("1", JSON.parseObject(call("zb/info?id=3", null)).getJSONObject("data").getString("is_remind"));
 
         // Buying through WeChat: the stand-in pays nothing, the server still counts the live unpaid.
         buy.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_1).performClick();
-        Screens.waitFor("the payment answer", new Callable<Boolean>() {
-            public Boolean call() {
-                return "支付未完成".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog() instanceof PaySuccessDialog);
         assertEquals(View.VISIBLE, buy.getVisibility());
     }
 
     @Test
     public void tappingALiveNeedsLoginAndARoomWithoutQuestionsShowsTheAddFooter() throws Exception {
-        Screens.logout(RuntimeEnvironment.getApplication());
+        AppTesting.reset();
         Intent next = tapFirstRow(Robolectric.buildActivity(LivingNowActivity.class).setup().get());
         assertEquals("com.zalnoza.main.LoginActivity", next.getComponent().getClassName());
 
-        Screens.login(RuntimeEnvironment.getApplication());
-        final FragmentActivity room = openRoom("4", "1111");
-        final RecyclerView list = ((RefreshRecyclerView) room.findViewById(R.id.refresh_recycler_view)).getRecyclerView();
-        Screens.waitFor("the questions footer", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getChildCount() > 0;
-            }
-        });
+        AppTesting.login(RuntimeEnvironment.getApplication(), MOBILE);
+        FragmentActivity room = openRoom("4", "1111");
+        RecyclerView list = ((RefreshRecyclerView) room.findViewById(R.id.refresh_recycler_view)).getRecyclerView();
+        waitFor(() -> list.getChildCount() > 0);
         ImageView footer = (ImageView) list.getChildAt(0);
         assertEquals(R.drawable.add_new, shadowOf(footer.getDrawable()).getCreatedFromResId());
     }
@@ -131,25 +116,17 @@ public class LivingScreensTest {
         if (no != null) {
             intent.putExtra("no", no);
         }
-        final FragmentActivity room = Robolectric.buildActivity(LivingInfoActivity.class, intent).setup().get();
-        Screens.waitFor("the room", new Callable<Boolean>() {
-            public Boolean call() {
-                TextView buy = (TextView) room.findViewById(R.id.tv_buy);
-                // shown: the buy button of an unpaid live, or the questions of a paid one
-                return buy.getText().length() > 0 && (buy.getVisibility() == View.VISIBLE || room.findViewById(R.id.et) != null);
-            }
-        });
+        FragmentActivity room = Robolectric.buildActivity(LivingInfoActivity.class, intent).setup().get();
+        TextView buy = (TextView) room.findViewById(R.id.tv_buy);
+        // shown: the buy button of an unpaid live, or the questions of a paid one
+        waitFor(() -> buy.getText().length() > 0 && (buy.getVisibility() == View.VISIBLE || room.findViewById(R.id.et) != null));
         return room;
     }
 
     /** Waits for the list's first row, taps it and returns the screen it starts. */
     private Intent tapFirstRow(Activity activity) throws Exception {
-        final RecyclerView list = ((RefreshRecyclerView) activity.findViewById(R.id.refresh_recycler_view)).getRecyclerView();
-        Screens.waitFor("the first row", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_title) != null;
-            }
-        });
+        RecyclerView list = ((RefreshRecyclerView) activity.findViewById(R.id.refresh_recycler_view)).getRecyclerView();
+        waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_title) != null);
         list.getChildAt(0).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }

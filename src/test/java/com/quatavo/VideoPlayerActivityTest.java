@@ -1,12 +1,15 @@
 package com.quatavo;
 
+import static com.zalnoza.AppTesting.rowWith;
+import static com.zalnoza.AppTesting.texts;
+import static com.zalnoza.AppTesting.waitFor;
+import static com.zalnoza.AppTesting.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,6 +17,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zalnoza.AppTesting;
 import com.zalnoza.R;
 import com.zalnoza.main.LoginActivity;
 
@@ -23,30 +27,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
 /** The video player: va/info, the intro/comment/note/question pages, and AddWindow with SubmitActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
-    private final Context app = RuntimeEnvironment.getApplication();
 
     private static VideoPlayerActivity open(String id) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("id", id);
         VideoPlayerActivity a = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
-        Screens.waitForText(a.findViewById(R.id.tv_title), id.equals("1") ? "神奇的动物世界" : "彩虹是怎么来的");
+        waitForText(a.findViewById(R.id.tv_title), id.equals("1") ? "神奇的动物世界" : "彩虹是怎么来的");
         return a;
     }
 
     @Test
     public void showsTheItemAndItsPages() throws Exception {
-        Screens.logout(app);
+        AppTesting.reset();
         VideoPlayerActivity a = open("1");
         assertEquals("李老师", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
         View pages = a.findViewById(R.id.view_pager);
-        Screens.waitForText(pages, "孩子看得很认真,还想再看一遍。");
-        Screens.waitForText(pages, "长颈鹿的脖子有七节颈椎。");
-        Screens.waitForText(pages, "视频里的斑马是哪一种?");
-        Screens.waitForText(pages, "是平原斑马,也叫普通斑马。");
+        waitForText(pages, "孩子看得很认真,还想再看一遍。");
+        waitForText(pages, "长颈鹿的脖子有七节颈椎。");
+        waitForText(pages, "视频里的斑马是哪一种?");
+        waitForText(pages, "是平原斑马,也叫普通斑马。");
         assertEquals("&lt;p&gt;认识草原上的大型动物&lt;/p&gt;", a.getIntro());
         WebView intro = (WebView) pages.findViewById(R.id.webview);
         assertEquals("<p>认识草原上的大型动物</p>", shadowOf(intro).getLastLoadData().data);
@@ -61,7 +62,7 @@ public class VideoPlayerActivityTest {
         assertFalse(window.isShowing());
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals("2", intent.getStringExtra("va_id"));
-        final Activity s = Robolectric.buildActivity(SubmitActivity.class, intent).setup().get();
+        Activity s = Robolectric.buildActivity(SubmitActivity.class, intent).setup().get();
         assertEquals(title, ((TextView) s.findViewById(R.id.tv_title)).getText().toString());
         ((EditText) s.findViewById(R.id.et)).setText(content);
         s.findViewById(R.id.tv_submit).performClick();
@@ -70,32 +71,26 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void questionCommentAndNoteAreSubmittedAndShown() throws Exception {
-        Screens.login(app);
+        AppTesting.login(RuntimeEnvironment.getApplication(), AppTesting.MOBILE);
         VideoPlayerActivity a = open("2");
         for (Object[] c : new Object[][]{{R.id.ll_1, "提问", "彩虹有几种颜色?"}, {R.id.ll_2, "评论", "实验很好玩"},
                 {R.id.ll_3, "笔记", "光穿过水滴会折射"}}) {
-            final Activity s = submit(a, (Integer) c[0], (String) c[1], (String) c[2]);
-            Screens.waitFor("submitted", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return s.isFinishing();
-                }
-            });
+            Activity s = submit(a, (Integer) c[0], (String) c[1], (String) c[2]);
+            waitFor(s::isFinishing);
         }
         View pages = open("2").findViewById(R.id.view_pager);
-        Screens.waitForText(pages, "彩虹有几种颜色?");
-        Screens.waitForText(pages, "实验很好玩");
-        Screens.waitForText(pages, "光穿过水滴会折射");
+        waitForText(pages, "彩虹有几种颜色?");
+        waitForText(pages, "实验很好玩");
+        waitForText(pages, "光穿过水滴会折射");
         // the note is also among my notes (MineFragment2's 我的笔记), under the item's title
-        Activity notes = Robolectric.buildActivity(MyNoteListActivity.class).setup().get();
-        Screens.waitForText(notes.findViewById(R.id.refresh_recycler_view), "光穿过水滴会折射");
-        assertTrue(Screens.texts(Screens.rowWith(notes.findViewById(R.id.refresh_recycler_view), "光穿过水滴会折射"))
-                .contains("彩虹是怎么来的"));
+        View notes = Robolectric.buildActivity(MyNoteListActivity.class).setup().get().findViewById(R.id.refresh_recycler_view);
+        waitForText(notes, "光穿过水滴会折射");
+        assertTrue(texts(rowWith(notes, "光穿过水滴会折射")).contains("彩虹是怎么来的"));
     }
 
     @Test
     public void submittingNeedsLogin() throws Exception {
-        Screens.logout(app);
+        AppTesting.reset();
         Activity s = submit(open("2"), R.id.ll_2, "评论", "还没登录");
         Intent next = shadowOf(s).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

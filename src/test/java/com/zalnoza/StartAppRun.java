@@ -7,7 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,11 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -65,19 +66,20 @@ public class StartAppRun {
                 guide.getChildAt(i).performClick();
             }
         }
-        grantRequested(welcome);
+        System.out.println("granted " + Arrays.toString(shadowOf(welcome).getLastRequestedPermission().requestedPermissions));
+        AppTesting.answerPermissions(welcome, true);
 
-        Activity launch = open(next(welcome));
+        Activity launch = open(AppTesting.nextScreen(welcome));
         show(launch, "launch");
-        AppTesting.waitFor(Duration.ofMillis(100), () -> ShadowDialog.getLatestDialog() != null || peek(launch));
+        AppTesting.waitFor(() -> ShadowDialog.getLatestDialog() != null || peek(launch));
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             show(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "launch-update-dialog");
             // an optional update is skipped, a forced one ends the run as it ends the app
             ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
-            AppTesting.waitFor(Duration.ofMillis(100), () -> peek(launch) || launch.isFinishing());
+            AppTesting.waitFor(() -> peek(launch) || launch.isFinishing());
         }
 
-        Activity main = open(next(launch));
+        Activity main = open(AppTesting.nextScreen(launch));
         assertEquals("com.quatavo.MainActivity2", main.getClass().getName());
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg);
         for (int i = 0; i < tabs.getChildCount(); i++) {
@@ -87,38 +89,14 @@ public class StartAppRun {
         }
     }
 
-    /** Grants what the activity last asked for, answering as the system's permission screen does. */
-    private static void grantRequested(Activity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        System.out.println("granted " + Arrays.toString(request.requestedPermissions));
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
-                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
-                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()
-                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results)));
-    }
-
     private static boolean peek(Activity activity) {
         Intent intent = shadowOf(activity).peekNextStartedActivity();
         return intent != null && intent.getComponent() != null;
     }
 
-    /** The next screen the activity started (skipping the permission screens Robolectric records). */
-    private static Intent next(Activity activity) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null) {
-                return intent;
-            }
-        }
-        throw new AssertionError(activity.getClass().getSimpleName() + " opened no screen");
-    }
-
     @SuppressWarnings("unchecked")
     private Activity open(Intent intent) throws Exception {
+        assertNotNull("no next screen", intent);
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle(1500);
@@ -137,10 +115,16 @@ public class StartAppRun {
         show(activity.getWindow().getDecorView(), name);
     }
 
+    /** Draws root (laid out at its size) into the next PNG and prints the texts on screen. */
     private void show(View root, String name) throws Exception {
-        String file = String.format("%02d-%s", ++shots, name);
-        File png = AppTesting.png(root, dir, file);
-        System.out.println("== " + file + " (" + png.getPath() + ")");
-        System.out.println("   " + String.join(" | ", AppTesting.texts(root)));
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d-%s.png", ++shots, name));
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== " + png.getPath());
+        System.out.println("   " + AppTesting.texts(root, true).trim().replace("\n", " | "));
     }
 }

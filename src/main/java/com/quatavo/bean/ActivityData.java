@@ -3,8 +3,8 @@ package com.quatavo.bean;
 import java.util.List;
 
 /**
- * An activity of the search results (search/activity_list). Filled by fastjson, so the
- * properties are named as the server's JSON keys.
+ * An activity (search/activity_list, the activity list, the home feed). Filled by fastjson, so
+ * the properties are named as the server's JSON keys.
  */
 public class ActivityData {
 

@@ -1,8 +1,8 @@
 package com.quatavo.bean;
 
 /**
- * A live lesson, live now or upcoming (zb/get_list, search). Filled by fastjson, so the
- * properties are named as the server's JSON keys.
+ * A live lesson, live now or upcoming (zb/get_list, search, home feed). Filled by fastjson, so
+ * the properties are named as the server's JSON keys.
  * stime is unix seconds, count_down the seconds until it starts.
  */
 public class LivingData {
@@ -55,10 +55,6 @@ public class LivingData {
 
     public void setImg(String img) {
         this.img = img;
-    }
-
-    public String getIs_remind() {
-        return is_remind;
     }
 
     public void setIs_remind(String is_remind) {

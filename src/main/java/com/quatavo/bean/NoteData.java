@@ -16,10 +16,6 @@ public class NoteData {
     private String headimgurl;
     private String nickname;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -40,10 +36,6 @@ public class NoteData {
         this.user_id = user_id;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }
@@ -54,10 +46,6 @@ public class NoteData {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     public void setStatus(String status) {

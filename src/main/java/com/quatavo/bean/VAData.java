@@ -1,8 +1,8 @@
 package com.quatavo.bean;
 
 /**
- * A video or audio item of the lists (va/lists, favorites, search). Filled by fastjson, so the
- * properties are named as the server's JSON keys.
+ * A video or audio item of the lists (va/lists, favorites, search, home feed). Filled by
+ * fastjson, so the properties are named as the server's JSON keys.
  * create_time is in unix seconds.
  */
 public class VAData {

@@ -113,10 +113,6 @@ public class Project implements Serializable {
         this.url = url;
     }
 
-    public String getActivityId() {
-        return activityId;
-    }
-
     public void setActivityId(String activityId) {
         this.activityId = activityId;
     }

@@ -3,8 +3,6 @@ package com.zalnoza.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,27 +11,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * The region database as the app first opens it: filled from the data file, names shortened by
- * updateCityNames.
- */
+/** The region database as the app first opens it: filled from the data file, names shortened by updateCityNames. */
 @RunWith(RobolectricTestRunner.class)
 public class CityAndRegionDaoTest {
 
-    private CityAndRegionDao dao;
-
-    @Before
-    public void setUp() {
-        dao = new CityAndRegionDao(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        dao.closeAll();
-    }
-
     @Test
-    public void regionsAreLookedUpUnderTheirShortNames() {
+    public void regionsAreLookedUpUnderTheirShortNamesOnly() {
+        CityAndRegionDao dao = new CityAndRegionDao(RuntimeEnvironment.getApplication());
         List<String> regions = dao.findRegionsByCityName("通辽");
         assertEquals(Arrays.asList("科尔沁区", "霍林郭勒", "开鲁县", "左中", "左后"), regions);
         regions.add(0, "全部");
@@ -44,14 +28,13 @@ public class CityAndRegionDaoTest {
         assertEquals(505, dao.findIdByName("左后"));
         assertEquals("左后", dao.getName("505"));
         assertEquals("石柱土家", dao.getName("303"));
-    }
 
-    @Test
-    public void unknownNamesFindNothing() {
+        // the long names are gone, 左翼后旗 was not shortened to 右中, and unknown ids have no name
         assertTrue(dao.findRegionsByCityName("呼和浩特市").isEmpty());
         assertEquals(-1, dao.findIdByName("科尔沁左翼后旗"));
         assertEquals(-1, dao.findIdByName("右中"));
         assertEquals("", dao.getName("999"));
         assertEquals("", dao.getName(null));
+        dao.closeAll();
     }
 }

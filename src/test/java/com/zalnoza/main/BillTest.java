@@ -1,7 +1,7 @@
 package com.zalnoza.main;
 
-import static com.zalnoza.AppSteps.signIn;
-import static com.zalnoza.AppSteps.waitFor;
+import static com.zalnoza.AppTesting.login;
+import static com.zalnoza.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,13 +58,13 @@ public class BillTest {
     private static SelectCashvoucherActivity openVouchers(Intent intent, final int rows) throws Exception {
         assertEquals(SelectCashvoucherActivity.class.getName(), intent.getComponent().getClassName());
         final SelectCashvoucherActivity s = Robolectric.buildActivity(SelectCashvoucherActivity.class, intent).setup().get();
-        waitFor("vouchers", () -> ((ListView) s.findViewById(R.id.listview)).getAdapter().getCount() == rows);
+        waitFor(() -> ((ListView) s.findViewById(R.id.listview)).getAdapter().getCount() == rows);
         return s;
     }
 
     @Test
     public void billWithVoucherIsCreatedAndGoesToPayment() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "13900000702");   // new user: one 10 yuan welcome voucher
+        login(RuntimeEnvironment.getApplication(), "13900000702");   // new user: one 10 yuan welcome voucher
         final BillActivity bill = openBill("68.00", "88.00");
         assertEquals("2030-07-13 09:00-11:30", text(bill, R.id.tvDate));
         bill.findViewById(R.id.btnAddAdult).performClick();
@@ -87,7 +87,7 @@ public class BillTest {
         assertEquals("支付前请同意条款", ShadowToast.getTextOfLatestToast());
         ((CheckBox) bill.findViewById(R.id.ck)).setChecked(true);
         bill.findViewById(R.id.btnPay).performClick();
-        waitFor("order", () -> shadowOf(bill).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(bill).peekNextStartedActivityForResult() != null);
         Intent pay = shadowOf(bill).getNextStartedActivityForResult().intent;
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         Order order = (Order) pay.getSerializableExtra("order");
@@ -107,7 +107,7 @@ public class BillTest {
 
     @Test
     public void voucherChoiceAndTotal() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "13900000703");
+        login(RuntimeEnvironment.getApplication(), "13900000703");
         BillActivity bill = openBill("1.05", "2.10");
         bill.findViewById(R.id.btnAddChild).performClick();
         assertEquals("1.05", text(bill, R.id.tvMoney));

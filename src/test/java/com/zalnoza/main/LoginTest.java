@@ -1,6 +1,6 @@
 package com.zalnoza.main;
 
-import static com.zalnoza.AppSteps.waitFor;
+import static com.zalnoza.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class LoginTest {
         ((EditText) a.findViewById(R.id.edit_phone)).setText(mobile);
         final TextView tvGetPin = (TextView) a.findViewById(R.id.tvGetPin);
         tvGetPin.performClick();
-        waitFor("countdown", () -> tvGetPin.getText().toString().matches("\\d+"));
+        waitFor(() -> tvGetPin.getText().toString().matches("\\d+"));
         ((EditText) a.findViewById(R.id.edit_pin)).setText(StubServer.lastPin(mobile));
     }
 
@@ -51,7 +51,7 @@ public class LoginTest {
         final LoginActivity a = c.get();
         typePhoneAndPin(a, "13800000002");
         a.findViewById(R.id.btnLogin).performClick();
-        waitFor("login", a::isFinishing);
+        waitFor(a::isFinishing);
 
         assertEquals(2, shadowOf(a).getResultCode());
         SharedPreferences prefs = a.getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -78,7 +78,7 @@ public class LoginTest {
         ((EditText) a.findViewById(R.id.edit_phone)).setText("13800000003");
         ((EditText) a.findViewById(R.id.edit_pin)).setText("0000");
         a.findViewById(R.id.btnLogin).performClick();
-        waitFor("answer", () -> "短信验证失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "短信验证失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         assertFalse(a.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("isLogin", false));
     }
@@ -87,7 +87,7 @@ public class LoginTest {
     public void unknownWechatUserRegistersWithPhoneAndReturns2() throws Exception {
         final LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         a.findViewById(R.id.rlWeichatLogin).performClick();
-        waitFor("code 60001", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent register = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
         WeixinUser weixinUser = (WeixinUser) register.getSerializableExtra("weixinUser");
@@ -98,7 +98,7 @@ public class LoginTest {
         final RegisterActivity r = rc.get();
         typePhoneAndPin(r, "13900000701");
         r.findViewById(R.id.btnLogin).performClick();
-        waitFor("registration", r::isFinishing);
+        waitFor(r::isFinishing);
         assertEquals(2, shadowOf(r).getResultCode());
         assertTrue(r.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("isLogin", false));
 
@@ -106,5 +106,11 @@ public class LoginTest {
         assertTrue(a.isFinishing());
         assertEquals(2, shadowOf(a).getResultCode());
         rc.destroy();
+
+        // that login bound the WeChat account: the next WeChat login succeeds at once
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.rlWeichatLogin).performClick();
+        waitFor(again::isFinishing);
+        assertEquals(2, shadowOf(again).getResultCode());
     }
 }

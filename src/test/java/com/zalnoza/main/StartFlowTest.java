@@ -1,5 +1,6 @@
 package com.zalnoza.main;
 
+import static com.zalnoza.AppTesting.answerPermissions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -28,14 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Arrays;
 
 /** The start chain: WelcomActivity (guide, permissions) -> LaunchActivity (version check) -> MainActivity2. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,37 +46,10 @@ public class StartFlowTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static int[] answers(String[] permissions, int answer) {
-        int[] out = new int[permissions.length];
-        Arrays.fill(out, answer);
-        return out;
-    }
-
-    /** Answers the last permission request of activity, granting or denying all it asked. */
-    private void answer(WelcomActivity activity, int requestCode, boolean grant) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(requestCode, request.requestCode);
-        if (grant) {
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-        }
-        // delivered the way the system's permission screen answers, which also ends the pending request
-        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
-                        answers(request.requestedPermissions, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED));
-        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "dispatchRequestPermissionsResult",
-                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
-                ReflectionHelpers.ClassParameter.from(Intent.class, data));
-    }
-
-    /** The next screen started by activity, past the permission dialogs Robolectric records as started activities. */
+    /** The class of the next screen the activity started, or null. */
     private static String nextScreen(android.app.Activity activity) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null) {
-                return intent.getComponent().getClassName();
-            }
-        }
-        return null;
+        Intent intent = AppTesting.nextScreen(activity);
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     private boolean isAppUsed() {
@@ -94,7 +64,7 @@ public class StartFlowTest {
         final LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName,
                 ((TextView) launch.findViewById(R.id.tv)).getText().toString());
-        AppTesting.waitFor(Duration.ofMillis(100), () -> ShadowDialog.getLatestDialog() != null
+        AppTesting.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 || shadowOf(launch).peekNextStartedActivity() != null);
         return launch;
     }
@@ -112,7 +82,7 @@ public class StartFlowTest {
         pager.setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         welcome.list.get(3).performClick();
-        answer(welcome, 10086, true);
+        assertEquals(10086, answerPermissions(welcome, true));
         assertTrue(isAppUsed());
         assertTrue(welcome.isFinishing());
         assertEquals(LaunchActivity.class.getName(), nextScreen(welcome));
@@ -130,7 +100,7 @@ public class StartFlowTest {
         WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
         welcome.findViewById(R.id.btn).performClick();
         for (int code = 10001; code <= 10006; code++) {
-            answer(welcome, code, true);
+            assertEquals(code, answerPermissions(welcome, true));
         }
         assertTrue(isAppUsed());
         assertEquals(LaunchActivity.class.getName(), nextScreen(welcome));
@@ -139,7 +109,7 @@ public class StartFlowTest {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
         welcome.findViewById(R.id.btn).performClick();
-        answer(welcome, shadowOf(welcome).getLastRequestedPermission().requestCode, false);
+        answerPermissions(welcome, false);
         assertTrue(welcome.isFinishing());
         assertNull(nextScreen(welcome));
     }
@@ -148,7 +118,7 @@ public class StartFlowTest {
     public void laterRunAsksAtOnceAndStopsWhenRefused() throws Exception {
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("isAppUsed", true).commit();
         WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
-        answer(welcome, 10086, false);
+        assertEquals(10086, answerPermissions(welcome, false));
         assertTrue(welcome.isFinishing());
         assertNull(nextScreen(welcome));
     }
@@ -161,7 +131,7 @@ public class StartFlowTest {
         assertEquals("1.0版本更新", ((TextView) dialog.findViewById(R.id.tv)).getText().toString());
         dialog.findViewById(R.id.tvCancel).performClick();
         assertTrue(!dialog.isShowing());
-        AppTesting.waitFor(Duration.ofMillis(100), () -> shadowOf(launch).peekNextStartedActivity() != null);
+        AppTesting.waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
         assertEquals(MainActivity2.class.getName(), nextScreen(launch));
 
         // confirming starts the download of down_url and goes on
@@ -170,7 +140,7 @@ public class StartFlowTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("https://api.app.example/static/app-release.apk", download.getStringExtra("url"));
-        AppTesting.waitFor(Duration.ofMillis(100), () -> shadowOf(second).peekNextStartedActivity() != null);
+        AppTesting.waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
 
         DownloadService service = Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1).get();
         File apk = new File(app.getExternalFilesDir(null), "app-release.apk");

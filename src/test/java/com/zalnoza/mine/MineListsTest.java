@@ -1,8 +1,8 @@
 package com.zalnoza.mine;
 
-import static com.zalnoza.AppSteps.call;
-import static com.zalnoza.AppSteps.signIn;
-import static com.zalnoza.AppSteps.waitFor;
+import static com.zalnoza.AppTesting.call;
+import static com.zalnoza.AppTesting.login;
+import static com.zalnoza.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ public class MineListsTest {
 
     @Before
     public void setUp() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "13800000001");
+        login(RuntimeEnvironment.getApplication(), "13800000001");
     }
 
     private static int total(String query) throws Exception {
@@ -45,13 +45,13 @@ public class MineListsTest {
         final int usable = total("?status=1");
         final int others = total("") - usable;
         final MyCashVoucherActivity mine = Robolectric.buildActivity(MyCashVoucherActivity.class).setup().get();
-        waitFor("usable vouchers", () -> mine.list.size() == usable);
+        waitFor(() -> mine.list.size() == usable);
         assertTrue(usable > 0);
 
         mine.findViewById(R.id.lvJumpToCashvoucher).performClick();
         Intent next = shadowOf(mine).getNextStartedActivity();
         final ExpiredAndUsedCashVoucherActivity old = Robolectric.buildActivity(ExpiredAndUsedCashVoucherActivity.class, next).setup().get();
-        waitFor("expired and used vouchers", () -> old.list.size() == others);
+        waitFor(() -> old.list.size() == others);
         assertTrue(others > 0);
     }
 
@@ -59,25 +59,25 @@ public class MineListsTest {
     public void inviteSummaryQrCodeShareAndHistory() throws Exception {
         final InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
         final TextView summary = (TextView) invite.findViewById(R.id.tvJumpToCashvoucher);
-        waitFor("summary", () -> summary.getText().toString().startsWith("已成功邀请"));
+        waitFor(() -> summary.getText().toString().startsWith("已成功邀请"));
 
         invite.findViewById(R.id.rlShareToURcode).performClick();
         assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.ivUrcode)).getDrawable());
 
         invite.findViewById(R.id.rlShareToWechat).performClick();
-        waitFor("share", () -> "WEIXIN 分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "WEIXIN 分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
         invite.findViewById(R.id.lvJumpToCashvoucher).performClick();
         Intent next = shadowOf(invite).getNextStartedActivity();
         final InviteHistoryActivity history = Robolectric.buildActivity(InviteHistoryActivity.class, next).setup().get();
-        waitFor("invitations", () -> history.list.size() == 2);
+        waitFor(() -> history.list.size() == 2);
     }
 
     @Test
     public void favouriteOpensTheProjectPage() throws Exception {
         final FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         final ListView lv = (ListView) favorites.findViewById(R.id.listview);
-        waitFor("favourites", () -> favorites.list.size() > 0 && lv.getChildCount() > 0);
+        waitFor(() -> favorites.list.size() > 0 && lv.getChildCount() > 0);
         assertEquals("奥森公园亲子自然课", ((TextView) lv.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
 
         lv.performItemClick(lv.getChildAt(0), 0, 0);

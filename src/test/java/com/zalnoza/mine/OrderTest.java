@@ -1,9 +1,9 @@
 package com.zalnoza.mine;
 
-import static com.zalnoza.AppSteps.call;
-import static com.zalnoza.AppSteps.signIn;
-import static com.zalnoza.AppSteps.takePhoto;
-import static com.zalnoza.AppSteps.waitFor;
+import static com.zalnoza.AppTesting.call;
+import static com.zalnoza.AppTesting.login;
+import static com.zalnoza.AppTesting.takePhoto;
+import static com.zalnoza.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ public class OrderTest {
     private static OrderListActivity openList(int type, final int rows) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("type", type);
         final OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
-        waitFor("orders", () -> a.list.size() == rows && ((ListView) a.findViewById(R.id.listview)).getChildCount() >= rows);
+        waitFor(() -> a.list.size() == rows && ((ListView) a.findViewById(R.id.listview)).getChildCount() >= rows);
         return a;
     }
 
@@ -48,7 +48,7 @@ public class OrderTest {
 
     @Test
     public void orderTypesAndReviewThroughTheDetail() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "13800000001");   // seeded: one order in each state
+        login(RuntimeEnvironment.getApplication(), "13800000001");   // seeded: one order in each state
         String[] titles = {"待付款订单", "未出行订单", "待评价订单", "已完成订单"};
         String[] goods = {"亲子定向越野", "奥森公园亲子自然课", "小小科学家:水火箭", "颐和园研学半日游"};
         OrderListActivity list = null;
@@ -70,7 +70,7 @@ public class OrderTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lvComment).getVisibility());
         shadowOf(detail).clearNextStartedActivities();
         detail.findViewById(R.id.lvToActivity).performClick();
-        waitFor("project", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Project project = (Project) shadowOf(detail).getNextStartedActivity().getSerializableExtra("project");
         assertEquals("https://api.app.example/h5/activity.html?id=2", project.getUrlInfo());
         detail.findViewById(R.id.lvComment).performClick();
@@ -83,7 +83,7 @@ public class OrderTest {
         assertEquals(View.VISIBLE, comment.findViewById(R.id.ivPhoto).getVisibility());
         ((EditText) comment.findViewById(R.id.editText)).setText("孩子玩得很开心");
         comment.findViewById(R.id.btnSubmit).performClick();
-        waitFor("review", comment::isFinishing);
+        waitFor(comment::isFinishing);
         assertEquals(138, shadowOf(comment).getResultCode());
 
         shadowOf(detail).receiveResult(toComment.intent, 138, shadowOf(comment).getResultIntent());
@@ -97,7 +97,7 @@ public class OrderTest {
 
     @Test
     public void cancelAndPayFromTheListOfOrdersToPay() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "13900000704");
+        login(RuntimeEnvironment.getApplication(), "13900000704");
         for (int i = 0; i < 2; i++) {
             call("order/create", "activity_id=4&time_id=5&adult_num=1&contact=赵六&mobile=13900000704");
         }
@@ -112,7 +112,7 @@ public class OrderTest {
         lv.getChildAt(0).findViewById(R.id.lvCancel).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final OrderListActivity a = list;
-        waitFor("cancel", () -> a.list.size() == 1);
+        waitFor(() -> a.list.size() == 1);
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 
         // cancelled meanwhile elsewhere: the server's reason is shown and the row stays
@@ -121,7 +121,7 @@ public class OrderTest {
         lv.getChildAt(0).findViewById(R.id.lvCancel).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("refusal", () -> "订单不可取消".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "订单不可取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list.list.size());
     }
 }

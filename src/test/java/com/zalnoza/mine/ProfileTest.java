@@ -1,9 +1,9 @@
 package com.zalnoza.mine;
 
-import static com.zalnoza.AppSteps.call;
-import static com.zalnoza.AppSteps.signIn;
-import static com.zalnoza.AppSteps.takePhoto;
-import static com.zalnoza.AppSteps.waitFor;
+import static com.zalnoza.AppTesting.call;
+import static com.zalnoza.AppTesting.login;
+import static com.zalnoza.AppTesting.takePhoto;
+import static com.zalnoza.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,12 +55,12 @@ public class ProfileTest {
 
     @Test
     public void profileIsLoadedEditedAndSaved() throws Exception {
-        signIn(RuntimeEnvironment.getApplication(), "13900000705");
+        login(RuntimeEnvironment.getApplication(), "13900000705");
         call("user/update_info", "nickname=小明妈妈&sex=女&birthday=1990-02-03&city_id=1&district_id=103&realname=张三&children_count=0");
 
         final EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
         final View root = edit.getWindow().getDecorView();
-        waitFor("profile", () -> "小明妈妈".equals(text(root, R.id.editNickName)));
+        waitFor(() -> "小明妈妈".equals(text(root, R.id.editNickName)));
         assertEquals("13900000705", text(root, R.id.editPhone));
         assertEquals("张三", text(root, R.id.editRealName));
         assertEquals("北京 朝阳区", text(root, R.id.tvCity));
@@ -92,7 +92,7 @@ public class ProfileTest {
         // one child, filled in its row
         edit.findViewById(R.id.btnAddChild).performClick();
         final ListView children = (ListView) edit.findViewById(R.id.listview);
-        waitFor("child row", () -> children.getChildCount() == 1);
+        waitFor(() -> children.getChildCount() == 1);
         View row = children.getChildAt(0);
         ((EditText) row.findViewById(R.id.editBabyName)).setText("小明");
         pickSex(row.findViewById(R.id.lvSelectSex), 0);
@@ -103,7 +103,7 @@ public class ProfileTest {
         takePhoto(edit, edit.findViewById(R.id.lvSelectGraphic));
 
         edit.findViewById(R.id.rlSave).performClick();
-        waitFor("save", edit::isFinishing);
+        waitFor(edit::isFinishing);
         assertEquals(3, shadowOf(edit).getResultCode());
         JSONObject user = JSON.parseObject(call("user/info", null)).getJSONObject("data");
         assertEquals("小明爸爸", user.getString("nickname"));

@@ -26,8 +26,6 @@ public class WheelView extends LinearLayout {
     private int itemHeight;
 
     private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-    private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-    private List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
     private float lastY;
     private boolean scrolling;
@@ -68,11 +66,6 @@ public class WheelView extends LinearLayout {
         return viewAdapter;
     }
 
-    public void setVisibleItems(int count) {
-        visibleItems = count;
-        rebuild();
-    }
-
     public int getCurrentItem() {
         return currentItem;
     }
@@ -93,14 +86,6 @@ public class WheelView extends LinearLayout {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
     }
 
     private int getItemsCount() {
@@ -146,11 +131,8 @@ public class WheelView extends LinearLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float dy = event.getY() - lastY;
-                if (!scrolling && Math.abs(dy) > itemHeight / 4) {
+                if (Math.abs(dy) > itemHeight / 4) {
                     scrolling = true;
-                    for (OnWheelScrollListener l : scrollingListeners) {
-                        l.onScrollingStarted(this);
-                    }
                 }
                 // dragging down shows earlier items
                 if (Math.abs(dy) >= itemHeight) {
@@ -160,19 +142,11 @@ public class WheelView extends LinearLayout {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (scrolling) {
-                    scrolling = false;
-                    for (OnWheelScrollListener l : scrollingListeners) {
-                        l.onScrollingFinished(this);
-                    }
-                } else {
+                if (!scrolling) {
                     int row = (int) (event.getY() / itemHeight);
                     int index = currentItem - visibleItems / 2 + row;
                     if (index >= 0 && index < getItemsCount()) {
                         setCurrentItem(index);
-                        for (OnWheelClickedListener l : clickingListeners) {
-                            l.onItemClicked(this, index);
-                        }
                     }
                 }
                 return true;

@@ -2,7 +2,7 @@ package com.easefun.polyvsdk.live.a;
 
 import static org.junit.Assert.assertTrue;
 
-import com.easefun.polyvsdk.live.MainLooper;
+import com.zalnoza.AppTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ public class PolyvPrtasReporterTest {
     public void eachDescriptionIsOneRequest() throws Exception {
         StubServer.start();
         PolyvPrtasReporter.report("1700000000000X123456", Arrays.asList("播放 开始", "end"));
-        MainLooper.idleUntil(() -> ShadowLog.getLogsForTag(PolyvPrtasReporter.TAG).size() == 2);
+        AppTesting.waitFor(() -> ShadowLog.getLogsForTag(PolyvPrtasReporter.TAG).size() == 2);
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(PolyvPrtasReporter.TAG);
         assertTrue(logs.get(0).msg, logs.get(0).msg.endsWith("desc=%E6%92%AD%E6%94%BE+%E5%BC%80%E5%A7%8B responseCode = 200"));
         assertTrue(logs.get(1).msg, logs.get(1).msg.endsWith("desc=end responseCode = 200"));

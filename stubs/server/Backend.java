@@ -1061,7 +1061,7 @@ class Backend {
         } else if (p.endsWith(".apk")) {
             c.send(200, "application/vnd.android.package-archive", "stand-in update package".getBytes(StandardCharsets.UTF_8));
         } else {
-            c.json(404, "文件不存在", null);
+            c.send(404, "application/json;charset=utf-8", "{\"code\":404,\"msg\":\"文件不存在\",\"data\":{}}".getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -10,13 +10,11 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zalnoza.index.RegionActivity;
 import com.zalnoza.index.SelectCityActivity;
-import com.zalnoza.main.MapActivity;
 import com.zensavia.activity.ZXFPickerActivity;
 import com.zensavia.addresspicker.widget.WheelView;
 
@@ -84,14 +82,5 @@ public class PlacesAndPickersTest {
         timeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("08:05", time.getText().toString());
-    }
-
-    @Test
-    public void mapMarksThePlaceOfItsExtras() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
-                .putExtra("latitude", "40.0097").putExtra("longtitude", "116.3922");
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((ViewGroup) map.findViewById(R.id.mapView)).getChildCount());
     }
 }

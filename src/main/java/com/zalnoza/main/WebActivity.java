@@ -23,7 +23,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web);
+        setContentView(getLayoutId());
         rlBack = (RelativeLayout) findViewById(R.id.rlBack);
         rlBack.setOnClickListener(this);
         title = (TextView) findViewById(R.id.title);
@@ -37,6 +37,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         webView.loadUrl(getUrl());
+    }
+
+    /**
+     * 布局: the common title and a WebView webView
+     */
+    protected int getLayoutId() {
+        return R.layout.activity_web;
     }
 
     /**

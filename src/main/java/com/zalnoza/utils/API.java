@@ -18,6 +18,7 @@ public class API {
     public static final String UPLOAD = HOST + "/public/upload";
     public static final String GET_COOPERATION_CONTACTUS_ABOUTUS = HOST + "/public/links";
     public static final String GET_ACTIVITY_LIST = HOST + "/activity/lists";
+    public static final String ACTIVITY_INFO = HOST + "/activity/info";
     public static final String MY_FARORITE_LIST = HOST + "/user/favorite_list";
     public static final String INTO_FAVORITE = HOST + "/user/into_favorite";
     public static final String CASHVOUCHER = HOST + "/user/coupon";

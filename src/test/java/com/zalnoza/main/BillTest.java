@@ -1,5 +1,6 @@
 package com.zalnoza.main;
 
+import static com.zalnoza.AppTesting.call;
 import static com.zalnoza.AppTesting.login;
 import static com.zalnoza.AppTesting.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,12 +9,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.zalnoza.AppTesting;
 import com.zalnoza.R;
 import com.zalnoza.entity.BillTime;
 import com.zalnoza.entity.Cashvoucher;
@@ -26,10 +33,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** The activity page (favourite, map, booking) and the bill screen it books on. */
 @RunWith(RobolectricTestRunner.class)
 public class BillTest {
+
+    /** The activity page as Home opens it: a Project with only its id and info URL. */
+    private static ProjectDetailActivity openPage() {
+        Project project = new Project();
+        project.setId("1");
+        project.setUrlInfo("https://api.app.example/h5/activity.html?id=1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailActivity.class).putExtra("project", project);
+        return Robolectric.buildActivity(ProjectDetailActivity.class, intent).setup().get();
+    }
 
     /** The bill screen as the host opens it: seeded activity 1, time slot 1 (or the prices given). */
     private static BillActivity openBill(String childPrice, String adultPrice) {
@@ -65,7 +83,12 @@ public class BillTest {
     @Test
     public void billWithVoucherIsCreatedAndGoesToPayment() throws Exception {
         login(RuntimeEnvironment.getApplication(), "13900000702");   // new user: one 10 yuan welcome voucher
-        final BillActivity bill = openBill("68.00", "88.00");
+        final ProjectDetailActivity page = openPage();
+        waitFor(() -> page.findViewById(R.id.btnBill).performClick());   // answers once activity/info is in
+        AlertDialog slots = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("周日全天 2030-07-14", slots.getListView().getAdapter().getItem(1));
+        shadowOf(slots).clickOnItem(0);
+        final BillActivity bill = Robolectric.buildActivity(BillActivity.class, shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
         assertEquals("2030-07-13 09:00-11:30", text(bill, R.id.tvDate));
         bill.findViewById(R.id.btnAddAdult).performClick();
         bill.findViewById(R.id.btnAddChild).performClick();
@@ -138,5 +161,37 @@ public class BillTest {
         shadowOf(bill).receiveResult(pick, 5, null);
         assertEquals("选择优惠券", text(bill, R.id.tvSelectVoucher));
         assertEquals("3.15", text(bill, R.id.tvMoney));
+    }
+
+    @Test
+    public void favoriteAsksToSignInThenTogglesOnTheServer() throws Exception {
+        AppTesting.reset();
+        final ProjectDetailActivity page = openPage();
+        waitFor(() -> page.findViewById(R.id.btnFavorite).performClick());
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        login(RuntimeEnvironment.getApplication(), "13900000704");
+        final Button favorite = (Button) page.findViewById(R.id.btnFavorite);
+        favorite.performClick();
+        waitFor(() -> "已收藏".equals(favorite.getText().toString()));
+        assertEquals("1", JSON.parseObject(call("activity/info?id=1", null)).getJSONObject("data").getString("is_favorite"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "inFavoriteOK".equals(i.getAction())));
+        favorite.performClick();
+        waitFor(() -> "收藏".equals(favorite.getText().toString()));
+        assertEquals("0", JSON.parseObject(call("activity/info?id=1", null)).getJSONObject("data").getString("is_favorite"));
+    }
+
+    @Test
+    public void mapShowsTheActivitysPlace() throws Exception {
+        AppTesting.reset();
+        final ProjectDetailActivity page = openPage();
+        waitFor(() -> page.findViewById(R.id.btnMap).performClick());
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals("40.0097", intent.getStringExtra("latitude"));
+        assertEquals("116.3922", intent.getStringExtra("longtitude"));
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) map.findViewById(R.id.mapView)).getChildCount());
     }
 }

@@ -232,10 +232,14 @@ public class FragmentIndexOthers extends Fragment implements AdapterView.OnItemC
 
     /**
      * Positions match list indices because the footer is the only extra row and comes after the
-     * data. Project must be Serializable or Parcelable to go into the extra.
+     * data; a tap on the footer, at position list.size(), opens nothing. Project must be
+     * Serializable or Parcelable to go into the extra.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        if(i>=list.size()){
+            return;
+        }
         Intent intent=new Intent(getContext(), ProjectDetailActivity.class);
         intent.putExtra("project",list.get(i));
         startActivity(intent);

@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -56,7 +57,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * These fragment fields stay null until the pager first asks the adapter for that position;
-     * getItem then fills them.
+     * getItem then fills them. After a rebuild (a rotation) getItem is not asked again, and
+     * instantiateItem fills fragmentMine with the restored fragment.
      */
     FragmentIndex fragmentIndex = null;
     FragmentRecommand fragmentRecommand = null;
@@ -282,6 +284,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             // Positions outside 0 to 3 return null; getCount keeps the pager inside that range.
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A fragment the fragment manager restored never went through getItem.
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 3) {
+                fragmentMine = (FragmentMine) fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -134,8 +134,8 @@ public class ExpiredAndUsedCashVoucherActivity extends BaseActivity implements V
                 try {
                     // 获取优惠券
                     JSONObject json = new JSONObject(responseString);
-                    // Expects {"data":{"list":[...]}}. A JSONException anywhere skips
-                    // notifyDataSetChanged, so rows added before it are not redrawn by this call.
+                    // Expects {"data":{"list":[...]}}. On a JSONException anywhere the catch
+                    // redraws the rows added before it and says the load failed.
                     JSONObject data = json.getJSONObject("data");
                     JSONArray arrays = data.getJSONArray("list");
 
@@ -175,6 +175,8 @@ public class ExpiredAndUsedCashVoucherActivity extends BaseActivity implements V
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -82,7 +82,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initComponents() {
-        // Inflated once and reused: it is added before a paged request and removed in onFinish.
+        // Inflated once and reused: it is added before each request and removed in onFinish.
         footerView = View.inflate(getApplicationContext(), R.layout.footerview_loading, null);
         rlBack = (RelativeLayout) findViewById(R.id.rlBack);
         rlBack.setOnClickListener(this);
@@ -113,7 +113,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 
             }
         });
-        // First page load, started without showing the footer.
+        // First page load; the footer shows it and keeps the scroll listener from asking again.
+        listView.addFooterView(footerView);
         request(page);
     }
 
@@ -175,7 +176,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
                         // of this page at that item.
                         project.setId(itemObject.getString("activity_id"));
                         project.setFid(itemObject.getString("fid"));
-                        project.setUrlInfo(itemObject.getString("user_id"));
+                        project.setUserId(itemObject.getString("user_id"));
                         project.setTitle(itemObject.getString("title"));
                         project.setIntro(itemObject.getString("intro"));
                         project.setPrice(itemObject.getString("price"));
@@ -196,6 +197,10 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // The loading footer sits at position list.size(); a tap on it opens nothing.
+        if (i >= list.size()) {
+            return;
+        }
         Project project = list.get(i);
         Intent intent = new Intent(getApplicationContext(), ProjectDetailActivity.class);
         // Passing Project as an extra requires the class to be Serializable or Parcelable.

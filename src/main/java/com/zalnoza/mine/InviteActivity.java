@@ -182,10 +182,10 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                     LogUtils.l("获取优惠券json:"+s);
                     // total is shown as given, while amount is parsed as a float and truncated:
                     // total "3" with amount "15.8" shows 3 invitees and a 15 coupon amount. A
-                    // missing key throws JSONException, which is printed and leaves the label
+                    // missing key or an amount that is no number is printed and leaves the label
                     // unchanged.
                     tvJumpToCashvoucher.setText("已成功邀请"+jsonObject.getString("total")+"人,获得优惠券"+(int)Float.parseFloat(jsonObject.getString("amount"))+"元");
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -207,8 +207,8 @@ public class MyCashVoucherActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     // The response must have the shape {"data":{"list":[...]}}. A missing key or a
-                    // missing item field throws JSONException, which is only printed, so no toast
-                    // appears.
+                    // missing item field throws JSONException; the rows read before it are shown
+                    // and a toast says the load failed.
                     JSONArray listJson=new JSONObject(responseString).getJSONObject("data").getJSONArray("list");
                     LogUtils.l("获取优惠券json:" + responseString);
                     for (int i = 0; i < listJson.length(); i++) {
@@ -236,6 +236,8 @@ public class MyCashVoucherActivity extends BaseActivity implements View.OnClickL
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(getApplicationContext(),"加载失败",Toast.LENGTH_SHORT).show();
                 }
             }
         });

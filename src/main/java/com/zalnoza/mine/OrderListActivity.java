@@ -343,6 +343,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position,
 			long id) {
+		// The loading footer sits at position list.size(); a tap on it opens nothing.
+		if (position >= list.size()) {
+			return;
+		}
 		lastClickPosition = position;
 		final Order order = list.get(position);
 		Intent intent = new Intent(getApplicationContext(), OrderDetailActivity.class);

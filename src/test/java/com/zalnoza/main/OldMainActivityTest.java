@@ -2,6 +2,7 @@ package com.zalnoza.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The older main screen: category tabs (FragmentIndex), recommended, classroom and mine on a pager that is not swiped. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,11 @@ public class OldMainActivityTest {
         assertEquals("颐和园研学半日游", ((TextView) row.findViewById(R.id.activityName)).getText().toString());
         assertEquals("亲子|研学|", ((TextView) tags.getChildAt(0)).getText() + "|" + ((TextView) tags.getChildAt(1)).getText()
                 + "|" + ((TextView) tags.getChildAt(2)).getText());
+        // the list stops on its last row: the loading row shows below it, and tapping that row opens nothing
+        shadowOf(first).getOnScrollListener().onScrollStateChanged(first, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(1, first.getFooterViewsCount());
+        first.performItemClick(shadowOf(first).getFooterViews().get(0), 2, 2);
+        assertNull(shadowOf(main).getNextStartedActivity());
         // another category loads when its tab is chosen
         categories.setCurrentItem(3);
         AppTesting.waitFor(() -> list(categories, 3).getAdapter().getCount() == 1);
@@ -84,5 +92,13 @@ public class OldMainActivityTest {
         app.sendBroadcast(new Intent("logout"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, main.viewPager.getCurrentItem());
+
+        // rebuilt after a rotation, with the pages the fragment manager restored, mine still loads
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        rotated.recreate();
+        final MainActivity again = rotated.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        again.rlMine.performClick();
+        AppTesting.waitFor(() -> again.fragmentMine.user != null);
     }
 }

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +57,17 @@ public class MineListsTest {
         assertTrue(others > 0);
     }
 
+    /** A session the server no longer knows: both voucher screens say that the load failed. */
+    @Test
+    public void vouchersOfAStaleSessionSayLoadFailed() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("token", "stale").commit();
+        Robolectric.buildActivity(MyCashVoucherActivity.class).setup();
+        waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        Robolectric.buildActivity(ExpiredAndUsedCashVoucherActivity.class).setup();
+        waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void inviteSummaryQrCodeShareAndHistory() throws Exception {
         final InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
@@ -77,7 +90,12 @@ public class MineListsTest {
     public void favouriteOpensTheProjectPage() throws Exception {
         final FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         final ListView lv = (ListView) favorites.findViewById(R.id.listview);
-        waitFor(() -> favorites.list.size() > 0 && lv.getChildCount() > 0);
+        // the still empty list comes to rest while page 1 loads: page 1 is asked for once
+        shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> favorites.list.size() > 0 && lv.getChildCount() > 0 && lv.getFooterViewsCount() == 0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, favorites.page);
         assertEquals("奥森公园亲子自然课", ((TextView) lv.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
 
         lv.performItemClick(lv.getChildAt(0), 0, 0);

@@ -55,13 +55,14 @@ public class ProfileTest {
 
     @Test
     public void profileIsLoadedEditedAndSaved() throws Exception {
-        login(RuntimeEnvironment.getApplication(), "13900000705");
+        // a 17x number: the save with a new avatar checks the stored mobile
+        login(RuntimeEnvironment.getApplication(), "17900000705");
         call("user/update_info", "nickname=小明妈妈&sex=女&birthday=1990-02-03&city_id=1&district_id=103&realname=张三&children_count=0");
 
         final EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
         final View root = edit.getWindow().getDecorView();
         waitFor(() -> "小明妈妈".equals(text(root, R.id.editNickName)));
-        assertEquals("13900000705", text(root, R.id.editPhone));
+        assertEquals("17900000705", text(root, R.id.editPhone));
         assertEquals("张三", text(root, R.id.editRealName));
         assertEquals("北京 朝阳区", text(root, R.id.tvCity));
         assertEquals("1990-02-03", text(root, R.id.tvBirthDay));

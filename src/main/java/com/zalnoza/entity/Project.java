@@ -24,6 +24,7 @@ public class Project implements Serializable {
     private String fid;
     private String createTime;
     private String applyTotal;
+    private String userId;
 
     public String getId() {
         return id;
@@ -131,5 +132,9 @@ public class Project implements Serializable {
 
     public void setApplyTotal(String applyTotal) {
         this.applyTotal = applyTotal;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 }

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     AsyncHttpClient loginClient;
 
     //处理验证码倒计时
-    private Handler handler = new Handler() {
+    private volatile Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -414,11 +414,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     msg.what = 0;
                     msg.obj = i;
                     // onDestroy nulls the handler, and this check ends the loop early so no more
-                    // updates reach a destroyed activity.
-                    if (handler == null) {
+                    // updates reach a destroyed activity. It is read once, so it cannot turn null
+                    // between the check and the send.
+                    Handler h = handler;
+                    if (h == null) {
                         break;
                     } else {
-                        handler.sendMessage(msg);
+                        h.sendMessage(msg);
                     }
                     try {
                         // An interrupt only skips the rest of that one-second wait. The loop keeps
@@ -432,8 +434,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 msg.what = 1;
                 // The reset is sent only if the activity is still alive. Otherwise the thread
                 // simply exits.
-                if (handler != null) {
-                    handler.sendMessage(msg);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendMessage(msg);
                 }
             }
         }.start();

@@ -150,6 +150,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener{
 
         // MapView has its own lifecycle methods, which the activity must forward.
         mapView.onDestroy();
+        geocoder.destroy();
     }
 
     @Override
@@ -164,6 +165,5 @@ public class MapActivity extends BaseActivity implements View.OnClickListener{
         super.onPause();
 
         mapView.onPause();
-        geocoder.destroy();
     }
 }

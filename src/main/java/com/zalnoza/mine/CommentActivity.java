@@ -223,10 +223,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             byte[] buffer = new byte[1024 * 100];
 
             int len = 0;
-            while ( (len = is.read(buffer)) != -1 ) {
-                fos.write(buffer, 0, len);
+            try {
+                while ( (len = is.read(buffer)) != -1 ) {
+                    fos.write(buffer, 0, len);
+                }
+            } finally {
+                fos.close();
             }
-            fos.close();
             // Added only after the write finishes. If any step above throws, the request is still
             // posted, without a file part.
             params.put("file", file);

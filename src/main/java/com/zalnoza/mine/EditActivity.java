@@ -531,7 +531,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         } else if (TextUtils.isEmpty(phone1)) {
             isOK = false;
             Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
-        } else if (!phone1.matches("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$")) {
+        } else if (!phone1.matches("^1[3-9]\\d{9}$")) {
             isOK = false;
             Toast.makeText(getApplicationContext(), "手机号码格式不正确", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(sex)) {
@@ -580,10 +580,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             // The encoded bytes are copied to the file in chunks of up to 100 KB.
             byte[] buffer = new byte[100 * 1024];
             int len;
-            while ((len = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
+            try {
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
+            } finally {
+                fos.close();
             }
-            fos.close();
 
             // The file is the only parameter of this request; if writing the file throws, the post
             // below still goes out without it.

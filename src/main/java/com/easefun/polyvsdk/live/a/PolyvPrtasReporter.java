@@ -43,9 +43,10 @@ public class PolyvPrtasReporter {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL u = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                    conn = (HttpURLConnection) u.openConnection();
 
                     // Connect and read each time out after 8000 ms, so one stalled report holds
                     // the queue for at most about 16 seconds.
@@ -59,6 +60,11 @@ public class PolyvPrtasReporter {
                     Log.d(TAG, url + " responseCode = " + responseCode);
                 } catch (Exception e) {
                     Log.e(TAG, PolyvLiveSDKUtil.getExceptionFullMessage(e, -1));
+                } finally {
+                    // Frees the socket and its response stream, whether the report went out or not.
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });

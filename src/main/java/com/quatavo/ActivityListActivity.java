@@ -5,7 +5,8 @@
  * entries and handed to setData, which builds the adapter on the first page and appends later
  * pages. The fields offset and list carry paging state between calls: loadMore advances offset by
  * the size of the last page received, and the refresh action resets it to zero. Tapping an entry
- * opens ProjectDetailActivity once the login check passes.
+ * opens ProjectDetailActivity once the login check passes. A refresh drops the adapter, so its
+ * reply builds a new one.
  */
 package com.quatavo;
 
@@ -104,14 +105,20 @@ public class ActivityListActivity extends BaseActivity {
 
         refreshRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         refreshRecyclerView.setSwipeRefreshColors(getResources().getColor(R.color.main_green));
-        // Pull-to-refresh empties the adapter and resets offset but keeps the adapter object, so
-        // the next response goes through setData's append branches instead of rebuilding it.
+        // Pull-to-refresh empties the adapter, drops it and resets offset, so the next response
+        // builds a new one in setData (without an earlier empty page's placeholder, and with the
+        // load-more action once items arrive). Before the first response there is nothing to empty.
         refreshRecyclerView.addRefreshAction(new Action() {
             @Override
             public void onAction() {
                 offset = 0;
-                adapter.clear();
-                list.clear();
+                if (adapter != null) {
+                    adapter.clear();
+                }
+                adapter = null;
+                if (list != null) {
+                    list.clear();
+                }
                 request();
                 // The response comes back later through the handler, so the spinner is hidden as
                 // soon as the call is sent, not when the data arrives.

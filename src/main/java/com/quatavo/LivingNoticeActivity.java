@@ -88,10 +88,14 @@ public class LivingNoticeActivity extends BaseActivity {
             public void onAction() {
                 // Refresh starts over: offset returns to 0 and both adapter and last page are
                 // emptied. The reply then reaches setData's else branch with an existing, empty
-                // adapter.
+                // adapter; before the first reply both are null.
                 offset = 0;
-                adapter.clear();
-                list.clear();
+                if (adapter != null) {
+                    adapter.clear();
+                }
+                if (list != null) {
+                    list.clear();
+                }
                 request();
                 refreshRecyclerView.dismissSwipeRefresh();
 
@@ -108,6 +112,16 @@ public class LivingNoticeActivity extends BaseActivity {
      * Created lazily by the first setData call; null means no reply has been handled yet.
      */
     YGAdapter adapter;
+    /**
+     * Set in onDestroy; the rows' countdown threads end on it.
+     */
+    volatile boolean destroyed;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+    }
 
     /**
      * Reads this.list rather than the parameter; both name the same list because onSuccess assigns
@@ -267,6 +281,10 @@ public class LivingNoticeActivity extends BaseActivity {
          * background thread.
          */
         int hour, min, sec;
+        /**
+         * The countdown of the item bound last; binding another item stops it first.
+         */
+        Thread countdown;
 
 
         @Override
@@ -281,6 +299,9 @@ public class LivingNoticeActivity extends BaseActivity {
             // The raw count_down seconds are shown until the first tick, about a second later,
             // replaces them.
             tvRemain.setText(data.getCount_down());
+            if (countdown != null) {
+                countdown.interrupt();
+            }
             // Example: 3725 seconds gives hour 1, min (3725 - 3600) / 60 = 2 and sec 3725 - 3600 -
             // 120 = 5.
             int remainTotal = Integer.parseInt(data.getCount_down());
@@ -288,16 +309,17 @@ public class LivingNoticeActivity extends BaseActivity {
             min = (remainTotal - hour * 3600) / 60;
             sec = remainTotal - hour * 3600 - min * 60;
 
-            // Each setData call starts its own thread. It sleeps one second, decrements the
-            // fields, and posts the formatted text to the main thread.
-            new Thread(new Runnable() {
+            // Each setData call starts its own thread, which runs until the holder is bound again or
+            // the activity is destroyed. It sleeps one second, decrements the fields, and posts the
+            // formatted text to the main thread.
+            countdown = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!destroyed) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                         sec--;
 
@@ -332,7 +354,8 @@ public class LivingNoticeActivity extends BaseActivity {
                         });
                     }
                 }
-            }).start();
+            });
+            countdown.start();
 
 
             // Clicks are handled by this listener on itemView rather than by onItemViewClick.

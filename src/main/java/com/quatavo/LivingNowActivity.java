@@ -85,10 +85,14 @@ public class LivingNowActivity extends BaseActivity {
             @Override
             public void onAction() {
                 // Refresh empties adapter and last page, so the reply is appended to an empty
-                // adapter through setData's else branch.
+                // adapter through setData's else branch; before the first reply both are null.
                 offset=0;
-                adapter.clear();
-                list.clear();
+                if (adapter != null) {
+                    adapter.clear();
+                }
+                if (list != null) {
+                    list.clear();
+                }
                 request();
                 refreshRecyclerView.dismissSwipeRefresh();
 

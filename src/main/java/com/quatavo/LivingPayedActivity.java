@@ -90,10 +90,13 @@ public class LivingPayedActivity extends BaseActivity {
             public void onAction() {
                 // Offset and listSize go back to 0 and the adapter is emptied, so the next reply
                 // fills an existing, empty adapter. The spinner is dismissed as soon as the
-                // request is sent, before its reply arrives.
+                // request is sent, before its reply arrives. Before the first reply there is no
+                // adapter to empty.
                 offset = 0;
                 listSize = 0;
-                adapter.clear();
+                if (adapter != null) {
+                    adapter.clear();
+                }
                 request();
                 refreshRecyclerView.dismissSwipeRefresh();
 

@@ -65,7 +65,9 @@ public class MyNoteListActivity extends BaseActivity {
             public void onAction() {
                 offset = 0;
                 listSize = 0;
-                adapter.clear();
+                if (adapter != null) {
+                    adapter.clear();
+                }
                 request();
                 refreshRecyclerView.dismissSwipeRefresh();
             }

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -29,8 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import cn.lemon.view.RefreshRecyclerView;
 
@@ -108,6 +115,51 @@ public class LivingScreensTest {
         waitFor(() -> list.getChildCount() > 0);
         ImageView footer = (ImageView) list.getChildAt(0);
         assertEquals(R.drawable.add_new, shadowOf(footer.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void listsPulledBeforeTheirFirstReplyLoad() throws Exception {
+        AppTesting.login(RuntimeEnvironment.getApplication(), MOBILE);
+        for (Class<? extends Activity> screen : new Class[]{LivingNowActivity.class, LivingNoticeActivity.class, LivingPayedActivity.class}) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).create();
+            pull(c.get());
+            tapFirstRow(c.start().resume().visible().get());
+        }
+    }
+
+    @Test
+    public void noticeCountdownsRunOneARowAndEndWithTheScreen() throws Exception {
+        AppTesting.reset();
+        Set<Thread> earlier = countdowns(new HashSet<Thread>());
+        ActivityController<LivingNoticeActivity> c = Robolectric.buildActivity(LivingNoticeActivity.class).setup();
+        RecyclerView list = ((RefreshRecyclerView) c.get().findViewById(R.id.refresh_recycler_view)).getRecyclerView();
+        waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_title) != null);
+        int rows = c.get().list.size();
+        // the refreshed rows are bound again, each still with one countdown
+        pull(c.get());
+        waitFor(() -> c.get().list.size() == rows && !list.hasPendingAdapterUpdates() && countdowns(earlier).size() == rows);
+        c.pause().stop().destroy();
+        waitFor(() -> countdowns(earlier).isEmpty());
+    }
+
+    /** The live threads counting down a notice row, but those given. */
+    private static Set<Thread> countdowns(Set<Thread> except) {
+        Set<Thread> out = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().startsWith(LivingNoticeActivity.class.getName() + "$YGHolder")) {
+                    out.add(e.getKey());
+                }
+            }
+        }
+        out.removeAll(except);
+        return out;
+    }
+
+    /** Pulls the screen's list to refresh. */
+    private static void pull(Activity activity) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((RefreshRecyclerView) activity.findViewById(R.id.refresh_recycler_view)).getChildAt(0);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
     }
 
     /** Opens the room of live id (as user 1) and waits until it shows the item. */

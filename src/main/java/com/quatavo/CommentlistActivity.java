@@ -54,7 +54,9 @@ public class CommentlistActivity  extends BaseActivity{
 			@Override
 			public void onAction() {
 				CommentlistActivity.this.offset=0;
-				adapter.clear();
+				if (adapter != null) {
+					adapter.clear();
+				}
 				request();
 				refreshRecyclerView.dismissSwipeRefresh();
 			}
@@ -88,7 +90,6 @@ public class CommentlistActivity  extends BaseActivity{
 	     */
 	   private void addQA() {
 		String content = et.getText().toString().trim();
-		et.setText("");
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		if (TextUtils.isEmpty(content)) {
@@ -105,6 +106,8 @@ public class CommentlistActivity  extends BaseActivity{
         		JSONObject json = JSONObject.parseObject(response);
 				if(json.getInteger("code") == 0){
 					Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
+					// The text stays in the field until the comment is in, so a failed one can be sent again.
+					et.setText("");
 					adapter.clear();
 					CommentlistActivity.this.offset=0;
 			    	request();
@@ -115,6 +118,7 @@ public class CommentlistActivity  extends BaseActivity{
 			}
         	@Override
 			public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+				Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -92,9 +92,6 @@ public class SubmitActivity extends BaseActivity {
 			return;
 		}
 		
-		// The input is cleared before the request goes out, so on failure the typed text is gone.
-		et.setText("");
-		
 		QWRequestParams params = new QWRequestParams();
 		params.put("va_id", va_id);
 		params.put("content", s);
@@ -135,6 +132,9 @@ public class SubmitActivity extends BaseActivity {
 						// and the user can retry.
 						if (object.getInteger("code") == 0) {
 							Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
+							// The input is cleared only once the server took it, so on failure the
+							// typed text stays for a retry.
+							et.setText("");
 							finish();
 						} else {
 							Log.e("aaa", s);

@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.quatavo.http.HttpClientUtil;
 import com.zalnoza.AppTesting;
 import com.zalnoza.R;
 
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.lemon.view.RefreshRecyclerView;
@@ -49,9 +52,14 @@ public class CommentlistActivityTest {
     public void addedCommentsShowAndTheListPagesAndRefreshes() throws Exception {
         AppTesting.login(RuntimeEnvironment.getApplication(), AppTesting.MOBILE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentlistActivity.class).putExtra("id", "8");
-        Activity a = Robolectric.buildActivity(CommentlistActivity.class, intent).setup().get();
+        ActivityController<CommentlistActivity> c = Robolectric.buildActivity(CommentlistActivity.class, intent).create();
+        Activity a = c.get();
         RefreshRecyclerView view = (RefreshRecyclerView) a.findViewById(R.id.refresh_recycler_view);
         RecyclerView list = view.getRecyclerView();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) view.getChildAt(0);
+        // pulled before the first reply
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        c.start().resume().visible();
         waitFor(() -> list.getAdapter() != null);
         assertEquals(0, rows(list));
         for (int i = 1; i <= 6; i++) {
@@ -60,7 +68,6 @@ public class CommentlistActivityTest {
             // each add reloads the list; 5 a page, so the sixth comes with a second page
             waitForAll(list, i);
         }
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) view.getChildAt(0);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         // the reload starts from an empty list, so the pages are not appended to the old rows
         assertEquals(0, rows(list));
@@ -68,5 +75,12 @@ public class CommentlistActivityTest {
         list.scrollToPosition(0);
         waitForText(list, "第6条评论");
         waitForText(list, "第5条评论");
+
+        // a comment the server turns down (the session has run out) stays in the field to send again
+        HttpClientUtil.getInstance(a).addHeaders("expired", "1", AppTesting.MOBILE);
+        ((EditText) a.findViewById(R.id.et)).setText("第7条评论");
+        a.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "登录已失效,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("第7条评论", ((EditText) a.findViewById(R.id.et)).getText().toString());
     }
 }

@@ -10,13 +10,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.quatavo.http.HttpClientUtil;
 import com.zalnoza.AppTesting;
 import com.zalnoza.R;
 import com.zalnoza.main.LoginActivity;
@@ -26,6 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.lemon.view.RefreshRecyclerView;
 
 /** The video player: va/info, the intro/comment/note/question pages, and AddWindow with SubmitActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,8 +90,11 @@ public class VideoPlayerActivityTest {
         waitForText(pages, "彩虹有几种颜色?");
         waitForText(pages, "实验很好玩");
         waitForText(pages, "光穿过水滴会折射");
-        // the note is also among my notes (MineFragment2's 我的笔记), under the item's title
-        View notes = Robolectric.buildActivity(MyNoteListActivity.class).setup().get().findViewById(R.id.refresh_recycler_view);
+        // the note is also among my notes (MineFragment2's 我的笔记), under the item's title, pulled before the first reply
+        ActivityController<MyNoteListActivity> c = Robolectric.buildActivity(MyNoteListActivity.class).create();
+        View notes = c.get().findViewById(R.id.refresh_recycler_view);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(((RefreshRecyclerView) notes).getChildAt(0), "mListener").onRefresh();
+        c.start().resume().visible();
         waitForText(notes, "光穿过水滴会折射");
         assertTrue(texts(rowWith(notes, "光穿过水滴会折射")).contains("彩虹是怎么来的"));
     }
@@ -94,6 +105,13 @@ public class VideoPlayerActivityTest {
         Activity s = submit(open("2"), R.id.ll_2, "评论", "还没登录");
         Intent next = shadowOf(s).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(s.isFinishing());
+        assertEquals("还没登录", ((EditText) s.findViewById(R.id.et)).getText().toString());
+        // signed in, but the session has run out: the server turns it down and the text stays to send again
+        s.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true).commit();
+        HttpClientUtil.getInstance(s).addHeaders("expired", "1", AppTesting.MOBILE);
+        s.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "登录已失效,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(s.isFinishing());
         assertEquals("还没登录", ((EditText) s.findViewById(R.id.et)).getText().toString());
     }

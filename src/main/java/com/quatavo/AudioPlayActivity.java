@@ -78,6 +78,10 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
      */
     private Thread thread;
     boolean isPlay;
+    /**
+     * Set in onDestroy; a reply that comes later is dropped.
+     */
+    boolean destroyed;
     ImageView ivCollect;
 
     @Override
@@ -139,6 +143,8 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                     return;
                 }
+                if (destroyed)
+                    return;
                 setInfo(data);
             }
         });
@@ -164,7 +170,9 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         try {
 
             // Each load gets a fresh player; playback does not start here but in onPrepared once
-            // the source is ready.
+            // the source is ready. The player made in onCreate is released first.
+            if (m != null)
+                m.release();
             m = new MediaPlayer();
             m.reset();
             // Any failure while setting up the player is only logged, and the rest of setInfo
@@ -311,8 +319,9 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Only an interrupt stops the loop; any other exception is logged and the
-                        // loop tries again.
-                        if (e instanceof InterruptedException)
+                        // loop tries again, unless it was interrupted meanwhile (request() sets m
+                        // to null before it interrupts the loop, which would spin on it).
+                        if (e instanceof InterruptedException || Thread.currentThread().isInterrupted())
                             return;
                     }
                 }
@@ -374,8 +383,10 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Seeks only when the user lets go of the thumb, not on every step of the drag.
-                m.seekTo(seekBar.getProgress());
+                // Seeks only when the user lets go of the thumb, not on every step of the drag,
+                // and not while the next item is loading and there is no player.
+                if (m != null)
+                    m.seekTo(seekBar.getProgress());
             }
         });
         ivCollect = (ImageView) findViewById(R.id.iv_collect);
@@ -436,10 +447,12 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Needs m to be non-null. The icon follows the player state: pausing shows the play icon and
-     * starting shows the pause icon.
+     * Does nothing while the next item is loading and there is no player. The icon follows the
+     * player state: pausing shows the play icon and starting shows the pause icon.
      */
     private void playpause() {
+        if (m == null)
+            return;
         if (m.isPlaying()) {
             m.pause();
             Glide.with(getApplicationContext()).load(R.drawable.audio_play).into(ivAudioPlay);
@@ -475,6 +488,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Stops and releases the player and interrupts the loop so that no audio or progress
         // writes go on after the screen closes.
         if (m != null) {

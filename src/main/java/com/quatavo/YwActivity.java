@@ -1,7 +1,8 @@
 /*
  * Shows HTML content from the launching intent's "content" extra in a WebView, with a back image
  * that finishes the activity. The content arrives entity-escaped, so turn() converts common
- * entities back into markup before loadData renders it as UTF-8 HTML.
+ * entities back into markup before loadDataWithBaseURL renders it as UTF-8 HTML (loadData would
+ * read it as a URL, cutting it at a '#' and decoding '%').
  */
 package com.quatavo;
 
@@ -36,7 +37,7 @@ public class YwActivity extends BaseActivity {
         });
         if (getIntent()!=null){
             String content=getIntent().getStringExtra("content");
-            webView.loadData(turn(content),"text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, turn(content), "text/html", "UTF-8", null);
         }
     }
     /**

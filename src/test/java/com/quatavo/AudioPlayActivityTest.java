@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -132,6 +133,10 @@ public class AudioPlayActivityTest {
         first.findViewById(R.id.iv_pre).performClick();
         assertEquals("没有上一首了", ShadowToast.getTextOfLatestToast());
         first.findViewById(R.id.iv_next).performClick();
+        // while the next item loads there is no player: play/pause and seeking wait for it
+        first.findViewById(R.id.iv_play_pause).performClick();
+        SeekBar seekBar = (SeekBar) first.findViewById(R.id.seekbar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         waitForText(title, "英语儿歌 ABC");
 
         Activity last = open(AudioPlayActivity.class, "id", "5").get();
@@ -143,6 +148,17 @@ public class AudioPlayActivityTest {
     }
 
     @Test
+    public void closedBeforeTheReplyItLoadsNothing() throws Exception {
+        AppTesting.reset();
+        Intent intent = new Intent(app, AudioPlayActivity.class).putExtra("id", "6");
+        Activity a = Robolectric.buildActivity(AudioPlayActivity.class, intent).create().destroy().get();
+        String title = text(a, R.id.tv_audio_title);
+        long replied = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > replied);
+        assertEquals(title, text(a, R.id.tv_audio_title));
+    }
+
+    @Test
     public void textCommentsAndShareOpenFromThePlayer() throws Exception {
         AppTesting.reset();
         Activity a = open(AudioPlayActivity.class, "id", "7").get();
@@ -151,7 +167,7 @@ public class AudioPlayActivityTest {
         a.findViewById(R.id.ll_1).performClick();
         Intent text = shadowOf(a).getNextStartedActivity();
         Activity yw = Robolectric.buildActivity(YwActivity.class, text).setup().get();
-        assertEquals("<p>跟唱字母歌</p>", shadowOf((WebView) yw.findViewById(R.id.webView)).getLastLoadData().data);
+        assertEquals("<p>跟唱字母歌</p>", shadowOf((WebView) yw.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
         Activity html = open(AudioCommentListActivity.class, "content", "<p>跟唱字母歌</p>").get();
         assertEquals("跟唱字母歌", text(html, R.id.tv_content).trim());
 

@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -187,6 +188,17 @@ public class MainActivity2 extends BaseActivity {
             public int getCount() {
                 return 4;
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After the activity is recreated the pager takes its restored fragments without
+                // getItem, so the Classroom page is kept from here for setAudio.
+                Object page = super.instantiateItem(container, position);
+                if (position == 2) {
+                    mediaFragment = (MediaFragment) page;
+                }
+                return page;
+            }
         });
 
     }
@@ -222,7 +234,7 @@ public class MainActivity2 extends BaseActivity {
 
     public void setAudio() {
         // Requires that the pager has already created page 2, since mediaFragment is only assigned
-        // in getItem, and that the fragment's view exists.
+        // in getItem and instantiateItem, and that the fragment's view exists.
         mediaFragment.setCurrent(1);
     }
 }

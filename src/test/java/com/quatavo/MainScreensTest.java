@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -129,6 +131,16 @@ public class MainScreensTest {
         AppTesting.waitFor(() -> titles(home.adapter.bean.getList()).contains("外滩陶艺体验"));
         assertEquals("黄浦区", home.tvCity.getText().toString());
         assertEquals("[外滩陶艺体验]", titles(home.adapter.bean.getList()).toString());
+    }
+
+    @Test
+    public void audioShortcutOpensTheClassroomAudioAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<MainActivity2> c = Robolectric.buildActivity(MainActivity2.class).setup();
+        main = c.recreate().get();
+        main.setCurrentPage(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, main.viewPager.getCurrentItem());
+        assertEquals(1, ((ViewPager) main.mediaFragment.getView().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test

@@ -61,9 +61,7 @@ public class BlurHelper {
 
         allRsIn.copyTo(out);
 
-        // release
-        bitmap.recycle();
-
+        // The input bitmap stays the caller's (Glide pools it), so it is not recycled here.
         renderScript.destroy();
 
         return out;

@@ -85,8 +85,7 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // Glide uses this id as a cache key, so every instance shares it whatever its color,
-        // radius or size.
-        return "rounded_corners";
+        // Glide uses this id as a cache key, so it names the color, radius and size.
+        return "rounded_corners" + color + radius + maxSize + shouldScale;
     }
 }

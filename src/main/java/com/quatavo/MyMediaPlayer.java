@@ -1,11 +1,10 @@
 /*
  * Holds one static MediaPlayer shared across the app; constructing an instance prepares it to loop
- * a fixed mp3 at the root of external storage.
+ * the audio file at the given path.
  */
 package com.quatavo;
 
 import android.media.MediaPlayer;
-import android.os.Environment;
 
 public class MyMediaPlayer {
     public static MediaPlayer mediaPlayer = new MediaPlayer();
@@ -17,9 +16,8 @@ public class MyMediaPlayer {
 
     public void initMediaPlayer(String path) {
         try {
-            String FilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/K.Will-Melt.mp3";
             // 指定音频文件的路径
-            mediaPlayer.setDataSource(FilePath);
+            mediaPlayer.setDataSource(path);
             // 让mediaplayer进入到prepared状态
             mediaPlayer.prepare();
             mediaPlayer.setLooping(true);

@@ -829,6 +829,8 @@ public class HomeFragment extends Fragment {
         ImageView iv;
         TextView tvNum,tvTitle,tvDes,tvName,tvTime,tvSign,tvRemain;
         int hour,min,sec;
+        /** Counts the binds; a ticking thread runs only for the bind that started it. */
+        int binds;
         public YGHolder(ViewGroup parent, int res) {
             super(parent, res);
         }
@@ -865,6 +867,8 @@ public class HomeFragment extends Fragment {
             hour = second / 3600;
             min = (second - hour*3600) / 60;
             sec = second - hour*3600 - min*60;
+            final int bind = ++binds;
+            final HomeAdapter owner = adapter;
             // 每秒刷新一次倒计时
             new Thread(new Runnable() {
                 @Override
@@ -876,6 +880,9 @@ public class HomeFragment extends Fragment {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                        // Stops once the row is bound again, the feed is rebuilt or the fragment
+                        // is gone.
+                        if (bind != binds || owner != adapter || !isAdded()) return;
                         sec--;
                         // Borrows from minutes and hours as each unit runs below zero. Once the
                         // hours would also go below zero, the count stays at 0:0:0.
@@ -1029,6 +1036,8 @@ public class HomeFragment extends Fragment {
                 // The "市" suffix is removed because the stored city name does not carry it, and
                 // onActivityResult adds it back when displaying.
                 LocationUtils.cityName = location.getCity().replaceAll("市","");
+                city_id = LocationUtils.getCityId(getContext());
+                area_id = LocationUtils.getAreaId(getContext());
             } else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                 // 网络定位结果，网络定位成功会走此分支
                 sb.append("\naddr : ");
@@ -1038,8 +1047,7 @@ public class HomeFragment extends Fragment {
                 sb.append("\ndescribe : ");
                 sb.append("网络定位成功");
                 LocationUtils.cityName = location.getCity().replaceAll("市","");
-                // Only a network fix refreshes city_id and area_id here. The GPS and offline
-                // branches update just the name, so the request below keeps the previous ids.
+                // A fix refreshes city_id and area_id too, so the request below is for its city.
                 city_id = LocationUtils.getCityId(getContext());
                 area_id = LocationUtils.getAreaId(getContext());
             } else if (location.getLocType() == BDLocation.TypeOffLineLocation) {
@@ -1047,6 +1055,8 @@ public class HomeFragment extends Fragment {
                 sb.append("\ndescribe : ");
                 sb.append("离线定位成功，离线定位结果也是有效的");
                 LocationUtils.cityName = location.getCity().replaceAll("市","");
+                city_id = LocationUtils.getCityId(getContext());
+                area_id = LocationUtils.getAreaId(getContext());
             } else if (location.getLocType() == BDLocation.TypeServerError) {
                 sb.append("\ndescribe : ");
                 sb.append("服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");

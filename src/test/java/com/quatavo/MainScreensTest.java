@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -35,10 +36,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
+
+import standins.StandInSettings;
 
 /** MainActivity2's four tabs: home for the city, recommended activities, classroom, mine. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +138,68 @@ public class MainScreensTest {
         AppTesting.waitFor(() -> titles(home.adapter.bean.getList()).contains("外滩陶艺体验"));
         assertEquals("黄浦区", home.tvCity.getText().toString());
         assertEquals("[外滩陶艺体验]", titles(home.adapter.bean.getList()).toString());
+    }
+
+    @Test
+    public void gpsFixInAnotherCityLoadsThatCitysHome() throws Exception {
+        start();
+        HomeFragment home = main.fragmentIndex;
+        Properties fix = new Properties();
+        try (Reader in = new InputStreamReader(new FileInputStream("stubs/standins.properties"), "UTF-8")) {
+            fix.load(in);
+        }
+        fix.setProperty("location.type", "61");
+        fix.setProperty("location.city", "上海市");
+        ReflectionHelpers.setStaticField(StandInSettings.class, "properties", fix);
+        try {
+            home.mLocationClient.start();
+            AppTesting.waitFor(() -> titles(home.adapter.bean.getList()).contains("外滩陶艺体验"));
+        } finally {
+            ReflectionHelpers.setStaticField(StandInSettings.class, "properties", null);
+        }
+        assertEquals("上海", home.tvCity.getText().toString());
+    }
+
+    /** The live threads counting down a preview row. */
+    private static int countdowns() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                n += e.getClassName().startsWith(HomeFragment.class.getName() + "$YGHolder") ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void previewCountdownsEndWithTheirRowsAndTheScreen() throws Exception {
+        int before = countdowns();
+        ActivityController<MainActivity2> screen = Robolectric.buildActivity(MainActivity2.class).setup();
+        HomeFragment home = screen.get().fragmentIndex;
+        AppTesting.waitFor(() -> home.adapter != null);
+        RecyclerView rv = home.refreshRecyclerView.getRecyclerView();
+        for (int i = 0; i < home.adapter.getItemCount(); i++) {
+            if (home.adapter.getItemViewType(i) == home.adapter.TYPE_PRE_ZB) {
+                rv.scrollToPosition(i);
+            }
+        }
+        AppTesting.waitFor(() -> countdowns() > before);
+        // each pull reloads the feed and binds new rows; the old rows' countdowns end
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.refreshRecyclerView.getChildAt(0);
+        for (int i = 0; i < 3; i++) {
+            HomeFragment.HomeAdapter old = home.adapter;
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+            AppTesting.waitFor(() -> home.adapter != old);
+        }
+        Thread.sleep(1200);
+        int shown = 0;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            shown += rv.getChildViewHolder(rv.getChildAt(i)) instanceof HomeFragment.YGHolder ? 1 : 0;
+        }
+        assertEquals(before + shown, countdowns());
+        screen.pause().stop().destroy();
+        Thread.sleep(1200);
+        assertEquals(before, countdowns());
     }
 
     @Test

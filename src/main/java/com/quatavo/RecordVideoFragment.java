@@ -57,7 +57,7 @@ public class RecordVideoFragment extends ListFragment {
         params.put("type", 3);
         params.put("offset", offset);
         params.put("limit", limit);
-        HttpClientUtil.getInstance(getContext()).sendRequest("GET", "http://www.api.example/Api/va/play_history", params, new TextHttpResponseHandler() {
+        HttpClientUtil.getInstance(getContext()).sendRequest("GET", "https://www.api.example/Api/va/play_history", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.makeText(getContext(), "请求接口数据异常", Toast.LENGTH_SHORT).show();

@@ -173,9 +173,9 @@ public class QAFragment extends ListFragment {
     @Override
     public void refresh() {
         // offset is reset and the adapter cleared before the request, so page one is not appended
-        // after the old rows.
+        // after the old rows. Before the first page there is no adapter yet.
         offset = 0;
-        adapter.clear();
+        if (adapter != null) adapter.clear();
         request();
     }
 

@@ -102,8 +102,9 @@ public class QALivingFragment extends Fragment {
 
 
         // The input is read, then cleared and the keyboard hidden, before the empty check. An
-        // empty or whitespace-only entry is therefore still cleared but never sent.
-        String q = et.getText().toString().trim();
+        // empty or whitespace-only entry is therefore still cleared but never sent. An entry that
+        // fails to be submitted is put back.
+        final String q = et.getText().toString().trim();
         et.setText("");
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0); //强制隐藏键盘
@@ -122,18 +123,20 @@ public class QALivingFragment extends Fragment {
                 int code = JSONObject.parseObject(responseString).getInteger("code");
                 if (code == 0) {
                     Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
-                    adapter.clear();
+                    if (adapter != null) adapter.clear();
                     offset = 0;
                     request();
                 } else {
                     Log.e("aaa", responseString);
+                    et.setText(q);
                     Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                et.setText(q);
+                Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -278,7 +281,7 @@ public class QALivingFragment extends Fragment {
 
     public void refresh() {
         offset = 0;
-        adapter.clear();
+        if (adapter != null) adapter.clear();
         request();
     }
 

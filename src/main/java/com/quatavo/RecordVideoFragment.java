@@ -196,8 +196,8 @@ public class RecordVideoFragment extends ListFragment {
     @Override
     public void refresh() {
         // The adapter is cleared before offset is reset, so reloaded rows do not stack on the old
-        // ones.
-        adapter.clear();
+        // ones. Before the first page there is no adapter yet.
+        if (adapter != null) adapter.clear();
         offset = 0;
         request();
     }

@@ -32,6 +32,7 @@ import com.zalnoza.R;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,7 +55,8 @@ public class VideoRecordFragment extends ListFragment {
     private int limit=5;
     /**
      * Holds only the most recently returned page, not everything shown; loadMore relies on its
-     * size to advance offset.
+     * size to advance offset. A failed request leaves it empty, so the next loadMore asks for the
+     * same page again.
      */
     private List<VAData> list;
     public VideoRecordFragment() {
@@ -76,10 +78,11 @@ public class VideoRecordFragment extends ListFragment {
      HttpClientUtil.getInstance(getContext()).sendRequest("GET", url, params, new TextHttpResponseHandler() {
          @Override
          public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-             // On failure only a short toast and a stack trace result; list, offset and adapter
-             // keep their previous state.
+             // On failure only a short toast and a stack trace result; offset and adapter keep
+             // their previous state, and no page counts as received.
              Toast.makeText(getContext(),"请求接口数据异常",Toast.LENGTH_SHORT).show();
              throwable.printStackTrace();
+             list=new ArrayList<>();
          }
 
          @Override
@@ -132,8 +135,9 @@ public class VideoRecordFragment extends ListFragment {
     @Override
     public void refresh() {
         // Clears the shown rows before reloading so the first page isn't appended after stale
-        // ones; the adapter stays non-null, so setData takes its append branch.
-        adapter.clear();
+        // ones; the adapter stays non-null, so setData takes its append branch. Before the first
+        // page there is no adapter yet.
+        if (adapter!=null) adapter.clear();
         offset=0;
         request();
     }

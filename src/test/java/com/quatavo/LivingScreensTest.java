@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.loopj.android.http.AsyncHttpClient;
+import com.quatavo.http.HttpClientUtil;
 import com.zalnoza.AppTesting;
 import com.zalnoza.R;
 
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.lemon.view.RefreshRecyclerView;
 
@@ -108,6 +111,28 @@ public class LivingScreensTest {
         waitFor(() -> list.getChildCount() > 0);
         ImageView footer = (ImageView) list.getChildAt(0);
         assertEquals(R.drawable.add_new, shadowOf(footer.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void roomQuestionsPulledEarlyLoadAndAQuestionThatFailsToSendStays() throws Exception {
+        AppTesting.login(RuntimeEnvironment.getApplication(), MOBILE);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        QALivingFragment qa = new QALivingFragment(1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, qa).commitNow();
+        qa.refresh();
+        AppTesting.waitForText(qa.getView(), "小苏打可以换成别的吗?");
+
+        // the network drops (the proxy's name resolves nowhere) while a question is sent
+        ReflectionHelpers.<AsyncHttpClient>getStaticField(HttpClientUtil.class, "client").setProxy("offline.invalid", 80);
+        try {
+            EditText et = (EditText) qa.getView().findViewById(R.id.et);
+            et.setText("绘本适合几岁?");
+            qa.getView().findViewById(R.id.tv_submit).performClick();
+            waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("绘本适合几岁?", et.getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(HttpClientUtil.class, "instance", null);
+        }
     }
 
     /** Opens the room of live id (as user 1) and waits until it shows the item. */

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -96,5 +97,19 @@ public class VideoPlayerActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(s.isFinishing());
         assertEquals("还没登录", ((EditText) s.findViewById(R.id.et)).getText().toString());
+    }
+
+    /** The question page, and the video lists that open the player, pulled before their first page came. */
+    @Test
+    public void listsPulledBeforeTheirFirstPageStillLoad() throws Exception {
+        AppTesting.reset();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListFragment[] lists = {new QAFragment(1), new VideoRecordFragment(0), new RecordVideoFragment(0)};
+        for (ListFragment list : lists) {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+            list.refresh();
+        }
+        waitForText(lists[0].getView(), "视频里的斑马是哪一种?");
+        waitForText(lists[1].getView(), "垃圾分类小课堂");
     }
 }

@@ -113,9 +113,16 @@ public class ActivitySearchFragment extends ListFragment {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 // Expects data.list to be a JSON array of ActivityData; the local list here
-                // shadows the field.
-                JSONObject object = JSON.parseObject(s).getJSONObject("data");
-                List<ActivityData> list = JSON.parseArray(object.getString("list"), ActivityData.class);
+                // shadows the field. A body that is not JSON or has no data object is dropped, as
+                // a failed request is.
+                List<ActivityData> list;
+                try {
+                    JSONObject object = JSON.parseObject(s).getJSONObject("data");
+                    list = JSON.parseArray(object.getString("list"), ActivityData.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
 
                 setList(list);
             }

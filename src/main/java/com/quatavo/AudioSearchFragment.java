@@ -97,11 +97,17 @@ public class AudioSearchFragment extends ListFragment {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                // Assumes a body shaped like {"data":{"list":[...]}}; a missing "data" object
-                // makes the next line throw.
-                JSONObject result = JSON.parseObject(s);
-                JSONObject data = result.getJSONObject("data");
-                String l = data.getString("list");
+                // Assumes a body shaped like {"data":{"list":[...]}}; one that is not JSON or has
+                // no "data" object is dropped, as a failed request is.
+                String l;
+                try {
+                    JSONObject result = JSON.parseObject(s);
+                    JSONObject data = result.getJSONObject("data");
+                    l = data.getString("list");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
                 List<VAData> list = JSON.parseArray(l, VAData.class);
                 setList(list);
             }
@@ -122,7 +128,7 @@ public class AudioSearchFragment extends ListFragment {
         }
         // Added before any adapter work so loadMore's offset counts this page even when it is
         // empty.
-        this.list.addAll(list);
+        if (list != null) this.list.addAll(list);
         if (adapter == null) {
             adapter = new AudioAdapter(getContext());
             // The first page came back empty: show the "no more" image as a footer and attach no

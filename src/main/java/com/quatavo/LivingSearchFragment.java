@@ -105,9 +105,14 @@ public class LivingSearchFragment extends ListFragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                // Parsing is not wrapped in a try/catch, so a body without data.list throws out of
-                // this callback.
-                String listString = JSON.parseObject(responseString).getJSONObject("data").getString("list");
+                // A body that is not JSON or has no data object is dropped, as a failed request is.
+                String listString;
+                try {
+                    listString = JSON.parseObject(responseString).getJSONObject("data").getString("list");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
                 List<LivingData> list = JSON.parseArray(listString, LivingData.class);
                 // This local list holds only the new page; it shadows the field of the same name.
                 setList(list);
@@ -121,7 +126,7 @@ public class LivingSearchFragment extends ListFragment {
         // If the list view is not bound, the page is dropped and is not counted into this.list
         // either.
         if (refreshRecyclerView == null) return;
-        this.list.addAll(list);
+        if (list != null) this.list.addAll(list);
         // On the first response the adapter is built. An empty first result shows the bg_no_more
         // image as a footer and returns without registering a load-more action, so no further
         // pages are requested.
@@ -156,7 +161,7 @@ public class LivingSearchFragment extends ListFragment {
         } else {
             // For later pages, an empty page turns on the no-more display, and a page with items
             // is appended.
-            if (list.size() == 0) {
+            if (list == null || list.size() == 0) {
                 adapter.setShowNoMoreEnable(true);
                 // With no adapter on the inner RecyclerView, the method returns here and skips
                 // showNoMore below.

@@ -101,7 +101,14 @@ public class VideoSearchFragment extends ListFragment {
 
          @Override
          public void onSuccess(int statusCode, Header[] headers, String responseString) {
-             String data= JSON.parseObject(responseString).getJSONObject("data").getString("list");
+             // A body that is not JSON or has no data object is dropped, as a failed request is.
+             String data;
+             try {
+                 data= JSON.parseObject(responseString).getJSONObject("data").getString("list");
+             } catch (Exception e) {
+                 e.printStackTrace();
+                 return;
+             }
              List list=JSON.parseArray(data,VAData.class);
              setList(list);
          }

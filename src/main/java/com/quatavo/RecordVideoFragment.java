@@ -57,7 +57,7 @@ public class RecordVideoFragment extends ListFragment {
         params.put("type", 3);
         params.put("offset", offset);
         params.put("limit", limit);
-        HttpClientUtil.getInstance(getContext()).sendRequest("GET", "http://www.api.example/Api/va/play_history", params, new TextHttpResponseHandler() {
+        HttpClientUtil.getInstance(getContext()).sendRequest("GET", "https://www.api.example/Api/va/play_history", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.makeText(getContext(), "请求接口数据异常", Toast.LENGTH_SHORT).show();
@@ -196,8 +196,8 @@ public class RecordVideoFragment extends ListFragment {
     @Override
     public void refresh() {
         // The adapter is cleared before offset is reset, so reloaded rows do not stack on the old
-        // ones.
-        adapter.clear();
+        // ones. Before the first page there is no adapter yet.
+        if (adapter != null) adapter.clear();
         offset = 0;
         request();
     }

@@ -196,7 +196,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                     QWRequestParams params = new QWRequestParams();
                     params.put("type", 2);
                     params.put("va_id", data.getId());
-                    HttpClientUtil.getInstance(getApplicationContext()).sendRequest("POST", "http://www.app-server.example/Api/va/add_play_history", params, new TextHttpResponseHandler() {
+                    HttpClientUtil.getInstance(getApplicationContext()).sendRequest("POST", "https://www.app-server.example/Api/va/add_play_history", params, new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         }

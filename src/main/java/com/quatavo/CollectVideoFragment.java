@@ -46,7 +46,7 @@ public class CollectVideoFragment extends ListFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.makeText(getContext(), "请求接口数据异常", Toast.LENGTH_SHORT).show();
-                Log.e(TAG, throwable.getMessage());
+                Log.e(TAG, String.valueOf(throwable.getMessage()));
             }
 
             @Override
@@ -116,6 +116,7 @@ public class CollectVideoFragment extends ListFragment {
                                         return null;
                                     }
                                 });
+                        refreshRecyclerView.getRecyclerView().setAdapter(adapter);
                     } else {
                         adapter.appendData(list);
 

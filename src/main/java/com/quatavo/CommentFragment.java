@@ -51,7 +51,7 @@ public class CommentFragment extends ListFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.makeText(getContext(), "请求接口数据异常", Toast.LENGTH_SHORT).show();
-                Log.e(TAG, throwable.getMessage());
+                Log.e(TAG, String.valueOf(throwable.getMessage()));
             }
 
             @Override
@@ -102,6 +102,7 @@ public class CommentFragment extends ListFragment {
                                         return null;
                                     }
                                 });
+                        refreshRecyclerView.getRecyclerView().setAdapter(adapter);
 
                     } else {
                         adapter.appendData(list);

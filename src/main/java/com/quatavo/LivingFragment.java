@@ -32,6 +32,10 @@ public class LivingFragment extends ListFragment{
 	public LivingFragment(int id) {
 		super(id);
 	}
+
+	public LivingFragment() {
+		super(0);
+	}
 	private String TAG="NoteFragment";
 	
 	private LivingAdapter adapter;
@@ -78,6 +82,7 @@ public class LivingFragment extends ListFragment{
 								return null;
 							}
 						});
+						refreshRecyclerView.getRecyclerView().setAdapter(adapter);
 					} else {
 						adapter.appendData(list);
 					}
@@ -89,7 +94,7 @@ public class LivingFragment extends ListFragment{
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.makeText(getContext(), "请求接口数据异常", Toast.LENGTH_SHORT).show();
-				Log.e(TAG,throwable.getMessage());
+				Log.e(TAG, String.valueOf(throwable.getMessage()));
 			}
 		});
 	}

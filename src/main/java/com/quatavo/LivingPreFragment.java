@@ -63,7 +63,7 @@ public class LivingPreFragment extends ListFragment {
                                 // A failed request only shows a toast and logs; offset is left
                                 // unchanged, so the next call asks for the same page again.
                                 Toast.makeText(getContext(), "请求接口数据异常", Toast.LENGTH_SHORT).show();
-                                Log.e(TAG, throwable.getMessage());
+                                Log.e(TAG, String.valueOf(throwable.getMessage()));
                             }
 
                             @Override
@@ -118,6 +118,7 @@ public class LivingPreFragment extends ListFragment {
                                                 return null;
                                             }
                                         });
+                                        refreshRecyclerView.getRecyclerView().setAdapter(adapter);
                                     } else {
                                         adapter.appendData(list);
                                     }

@@ -56,7 +56,7 @@ public class MyNoteFragment extends ListFragment {
                                 // On failure the user sees a toast and the error is logged; offset
                                 // stays where it was.
                                 Toast.makeText(getContext(), "请求接口数据异常", Toast.LENGTH_SHORT).show();
-                                Log.e(TAG, throwable.getMessage());
+                                Log.e(TAG, String.valueOf(throwable.getMessage()));
                             }
 
                             @Override
@@ -104,6 +104,7 @@ public class MyNoteFragment extends ListFragment {
                                                 return null;
                                             }
                                         });
+                                        refreshRecyclerView.getRecyclerView().setAdapter(adapter);
                                     } else {
                                         adapter.appendData(list);
                                     }

@@ -56,7 +56,7 @@ public class NoteListFragment extends ListFragment {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Toast.makeText(getContext(),"请求接口数据异常",Toast.LENGTH_SHORT).show();
-                        Log.e(TAG,throwable.getMessage());
+                        Log.e(TAG, String.valueOf(throwable.getMessage()));
                     }
 
                     @Override

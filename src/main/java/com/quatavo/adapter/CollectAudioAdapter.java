@@ -37,7 +37,7 @@ public class CollectAudioAdapter extends LoadMoreAdapter<CollectData> {
     @Override
     protected RecyclerView.ViewHolder getNormalHolder(ViewGroup parent) {
 
-        return new ViewHolder(inflater.inflate(R.layout.adapter_audio,parent));
+        return new ViewHolder(inflater.inflate(R.layout.adapter_audio,parent,false));
     }
     /**
      * Caches the row's TextViews at creation so setHolderData can set text without further

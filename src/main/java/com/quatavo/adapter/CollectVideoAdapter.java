@@ -46,7 +46,7 @@ public class CollectVideoAdapter extends LoadMoreAdapter<CollectData> {
 
         // Reuses the adapter_vedio_record layout that VideoRecordFragment's holder also inflates,
         // so the ids looked up below must stay in that layout.
-        return new ViewHolder(inflater.inflate(R.layout.adapter_vedio_record,parent));
+        return new ViewHolder(inflater.inflate(R.layout.adapter_vedio_record,parent,false));
     }
     /**
      * Holds the views found once at creation; tv_progress, which the shared layout also carries,

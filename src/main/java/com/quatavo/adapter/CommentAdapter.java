@@ -41,7 +41,7 @@ public class CommentAdapter extends LoadMoreAdapter<NoteData> {
     @Override
     protected RecyclerView.ViewHolder getNormalHolder(ViewGroup parent) {
 
-        return new ViewHolder(inflater.inflate(R.layout.adapter_comment,parent));
+        return new ViewHolder(inflater.inflate(R.layout.adapter_comment,parent,false));
     }
     /**
      * Field names differ from the view ids: iv comes from iv_avatar, and the text views come from

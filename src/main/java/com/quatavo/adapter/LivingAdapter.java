@@ -44,7 +44,7 @@ public class LivingAdapter extends LoadMoreAdapter<LivingData> {
     protected RecyclerView.ViewHolder getNormalHolder(ViewGroup parent) {
 
         // Inflates adapter_living with the parent passed in by the base class's holder creation.
-        return new ViewHolder(inflater.inflate(R.layout.adapter_living, parent));
+        return new ViewHolder(inflater.inflate(R.layout.adapter_living, parent, false));
     }
 
     /**

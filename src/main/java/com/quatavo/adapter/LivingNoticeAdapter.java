@@ -46,7 +46,7 @@ public class LivingNoticeAdapter extends LoadMoreAdapter<LivingData> {
     protected RecyclerView.ViewHolder getNormalHolder(ViewGroup parent) {
 
         // Inflates adapter_living_notice, the layout that holds the extra tv_living_remain view.
-        return new ViewHolder(inflater.inflate(R.layout.adapter_living_notice, parent));
+        return new ViewHolder(inflater.inflate(R.layout.adapter_living_notice, parent, false));
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

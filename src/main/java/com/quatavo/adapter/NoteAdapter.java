@@ -30,7 +30,7 @@ public class NoteAdapter extends LoadMoreAdapter<NoteData> {
 
     @Override
     protected RecyclerView.ViewHolder getNormalHolder(ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(R.layout.adapter_note, parent));
+        return new ViewHolder(inflater.inflate(R.layout.adapter_note, parent, false));
     }
 
     @Override

@@ -28,7 +28,7 @@ public class PayedVideoAdapter extends LoadMoreAdapter<PayVideoData> {
     protected RecyclerView.ViewHolder getNormalHolder(ViewGroup parent) {
         // Inflated against parent so the layout params of adapter_living_payed resolve relative to
         // the RecyclerView.
-        return new ViewHolder(inflater.inflate(R.layout.adapter_living_payed, parent));
+        return new ViewHolder(inflater.inflate(R.layout.adapter_living_payed, parent, false));
     }
 
     @Override

@@ -26,7 +26,7 @@ public class RecordAudioAdapter extends LoadMoreAdapter<RecordData> {
     protected RecyclerView.ViewHolder getNormalHolder(ViewGroup parent) {
         // Inflated against parent so adapter_audio_record's layout params resolve relative to the
         // RecyclerView.
-        return new ViewHolder(inflater.inflate(R.layout.adapter_audio_record, parent));
+        return new ViewHolder(inflater.inflate(R.layout.adapter_audio_record, parent, false));
     }
 
     @Override

@@ -28,7 +28,7 @@ public class RecordVideoAdapter extends LoadMoreAdapter<RecordData> {
     protected RecyclerView.ViewHolder getNormalHolder(ViewGroup parent) {
         // Inflated against parent so adapter_vedio_record's layout params resolve relative to the
         // RecyclerView.
-        return new ViewHolder(inflater.inflate(R.layout.adapter_vedio_record, parent));
+        return new ViewHolder(inflater.inflate(R.layout.adapter_vedio_record, parent, false));
     }
 
     @Override

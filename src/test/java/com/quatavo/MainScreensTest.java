@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +16,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.loopj.android.http.PersistentCookieStore;
 import com.quatavo.bean.HomeBean;
+import com.quatavo.http.MineFragment2;
 import com.zalnoza.AppTesting;
 import com.zalnoza.R;
 import com.zalnoza.entity.Project;
@@ -178,7 +181,19 @@ public class MainScreensTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!app.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("isLogin", true));
+        assertTrue(new PersistentCookieStore(app).getCookies().isEmpty());   // no session left in the cookies
+        assertEquals("", app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("token", null));
         assertEquals(0, main.viewPager.getCurrentItem());
         assertEquals(((RadioGroup) main.findViewById(R.id.rg)).getChildAt(0).getId(), ((RadioGroup) main.findViewById(R.id.rg)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void mineClosedBeforeItsProfileArrives() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MineFragment2 mine = new MineFragment2();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(mine).commitNow();
+        final long end = System.currentTimeMillis() + 2000;
+        AppTesting.waitFor(() -> System.currentTimeMillis() > end);   // the user/info reply comes meanwhile
     }
 }

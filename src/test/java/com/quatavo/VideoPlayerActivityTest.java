@@ -11,12 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.quatavo.http.CommentListFragment;
 import com.zalnoza.AppTesting;
 import com.zalnoza.R;
 import com.zalnoza.main.LoginActivity;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The video player: va/info, the intro/comment/note/question pages, and AddWindow with SubmitActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +101,16 @@ public class VideoPlayerActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(s.isFinishing());
         assertEquals("还没登录", ((EditText) s.findViewById(R.id.et)).getText().toString());
+    }
+
+    @Test
+    public void commentsPulledBeforeTheFirstReplyStillLoad() throws Exception {
+        AppTesting.reset();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentListFragment comments = new CommentListFragment(1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, comments).commitNow();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((ViewGroup) comments.getView()).getChildAt(0);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        waitForText(comments.getView(), "孩子看得很认真,还想再看一遍。");
     }
 }

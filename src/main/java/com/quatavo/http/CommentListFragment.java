@@ -53,13 +53,16 @@ public class CommentListFragment extends ListFragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-
+                try {
                     JSONObject root= JSON.parseObject(responseString);
                     JSONObject data=root.getJSONObject("data");
                     String listStr=data.getString("list");
                     List<NoteData> list = JSON.parseArray(listStr, NoteData.class);
                     setList(list);
-
+                } catch (Exception e) {
+                    // an error body without data, or no JSON at all
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -104,7 +107,9 @@ public class CommentListFragment extends ListFragment {
     @Override
     public void refresh() {
         offset = 0;
-        adapter.clear();
+        if (adapter != null) {
+            adapter.clear();
+        }
         request();
     }
 

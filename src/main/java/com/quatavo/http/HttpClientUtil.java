@@ -8,6 +8,8 @@ import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.zalnoza.utils.SharedPreferenceUtil;
 
+import cz.msebera.android.httpclient.client.CookieStore;
+import cz.msebera.android.httpclient.client.protocol.ClientContext;
 import cz.msebera.android.httpclient.impl.cookie.BasicClientCookie;
 
 public class HttpClientUtil {
@@ -53,5 +55,10 @@ public class HttpClientUtil {
         client.addHeader("token", token);
         client.addHeader("userid",userId);
         client.addHeader("mobile",mobile);
+    }
+
+    /** Drops the cookies the client sends, the session's userid and token among them (on logout). */
+    public void clearCookies() {
+        ((CookieStore) client.getHttpContext().getAttribute(ClientContext.COOKIE_STORE)).clear();
     }
 }

@@ -128,7 +128,9 @@ public class MineFragment2 extends Fragment implements View.OnClickListener{
                     SharedPreferences sp = getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     HttpClientUtil.getInstance(getContext()).addHeaders("","","");
+                    HttpClientUtil.getInstance(getContext()).clearCookies();
                     editor.putBoolean("isLogin", false);
+                    editor.putString("user_id", "").putString("token", "");   // a restart sends no old session either
                     editor.commit();
                     getContext().sendBroadcast(new Intent("logout"));
                 }
@@ -268,12 +270,14 @@ public class MineFragment2 extends Fragment implements View.OnClickListener{
         HttpClientUtil.getInstance(getContext()).sendRequest("GET", API.GET_USER_INFO, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (getContext() == null) return;   // the screen was left before the reply
                 Toast.makeText(getContext(), "获取信息失败", Toast.LENGTH_SHORT).show();
                 throwable.printStackTrace();
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (getContext() == null) return;   // the screen was left before the reply
                 if(JSON.parseObject(responseString).getInteger("code")==0){
                     User user = JSON.parseObject(JSON.parseObject(responseString).getString("data"), new TypeReference<User>() {});
                     tvName.setText(user.getNickname());

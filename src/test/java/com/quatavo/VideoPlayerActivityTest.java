@@ -15,12 +15,14 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quatavo.http.HttpClientUtil;
+import com.quatavo.http.CommentListFragment;
 import com.zalnoza.AppTesting;
 import com.zalnoza.R;
 import com.zalnoza.main.LoginActivity;
@@ -129,5 +131,16 @@ public class VideoPlayerActivityTest {
         }
         waitForText(lists[0].getView(), "视频里的斑马是哪一种?");
         waitForText(lists[1].getView(), "垃圾分类小课堂");
+    }
+
+    @Test
+    public void commentsPulledBeforeTheFirstReplyStillLoad() throws Exception {
+        AppTesting.reset();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentListFragment comments = new CommentListFragment(1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, comments).commitNow();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((ViewGroup) comments.getView()).getChildAt(0);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        waitForText(comments.getView(), "孩子看得很认真,还想再看一遍。");
     }
 }

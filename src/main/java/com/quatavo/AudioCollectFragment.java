@@ -118,8 +118,9 @@ public class AudioCollectFragment extends ListFragment{
     @Override
     public void refresh() {
         // The adapter is emptied and kept, so the refreshed first page is appended through
-        // setData's else branch.
-        adapter.clear();
+        // setData's else branch; before the first page there is none yet.
+        if (adapter != null)
+            adapter.clear();
         offset = 0;
         request();
     }

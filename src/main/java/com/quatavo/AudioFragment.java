@@ -119,8 +119,9 @@ public class AudioFragment extends ListFragment {
     @Override
     public void refresh() {
 
-        // Needs adapter to exist, so it only works after the first page has loaded.
-        adapter.clear();
+        // The adapter exists only after the first page has loaded.
+        if (adapter != null)
+            adapter.clear();
         offset = 0;
         request();
     }

@@ -107,8 +107,9 @@ public class AudioRecordFragment extends ListFragment {
     @Override
     public void refresh() {
 
-        // Requires an adapter, which exists only after the first page has arrived.
-        adapter.clear();
+        // The adapter exists only after the first page has arrived.
+        if (adapter != null)
+            adapter.clear();
         offset = 0;
         request();
     }

@@ -73,7 +73,8 @@ public class NoteListFragment extends ListFragment {
 
     @Override
     public void refresh() {
-        adapter.clear();
+        if (adapter != null)
+            adapter.clear();
         offset = 0;
         listSize = 0;
         request();

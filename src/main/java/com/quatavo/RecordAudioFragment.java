@@ -167,7 +167,8 @@ public class RecordAudioFragment extends ListFragment {
     public void refresh() {
         // The rows are cleared and offset reset together, so the next page starts from zero onto
         // an empty list.
-        adapter.clear();
+        if (adapter != null)
+            adapter.clear();
         offset = 0;
         request();
     }

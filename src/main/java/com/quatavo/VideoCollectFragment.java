@@ -105,8 +105,9 @@ public class VideoCollectFragment extends ListFragment {
 	
 	@Override
 	public void refresh() {
-		// refresh assumes a first response already created the adapter.
-		adapter.clear();
+		// Before the first response there is no adapter to empty.
+		if (adapter != null)
+			adapter.clear();
 		offset = 0;
 		request();
 	}

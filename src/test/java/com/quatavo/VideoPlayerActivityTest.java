@@ -119,12 +119,13 @@ public class VideoPlayerActivityTest {
         assertEquals("还没登录", ((EditText) s.findViewById(R.id.et)).getText().toString());
     }
 
-    /** The question page, and the video lists that open the player, pulled before their first page came. */
+    /** The question page, and the classroom's other lists, pulled before their first page came. */
     @Test
     public void listsPulledBeforeTheirFirstPageStillLoad() throws Exception {
         AppTesting.reset();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ListFragment[] lists = {new QAFragment(1), new VideoRecordFragment(0), new RecordVideoFragment(0)};
+        ListFragment[] lists = {new QAFragment(1), new VideoRecordFragment(0), new RecordVideoFragment(0), new AudioFragment(0),
+                new AudioRecordFragment(0), new VideoCollectFragment(0), new AudioCollectFragment(0), new NoteListFragment(1), new RecordAudioFragment(0)};
         for (ListFragment list : lists) {
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
             list.refresh();

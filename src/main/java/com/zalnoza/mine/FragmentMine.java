@@ -30,6 +30,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.quatavo.http.HttpClientUtil;
 import com.zalnoza.R;
 import com.zalnoza.entity.User;
 import com.zalnoza.main.WebActivity;
@@ -125,7 +126,10 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
                         // receiver of the "logout" action that reads "config" already sees isLogin
                         // false.
                         SharedPreferences.Editor editor = getContext().getSharedPreferences("config", Context.MODE_PRIVATE).edit();
+                        HttpClientUtil.getInstance(getContext()).addHeaders("", "", "");
+                        HttpClientUtil.getInstance(getContext()).clearCookies();
                         editor.putBoolean("isLogin", false);
+                        editor.putString("user_id", "").putString("token", "");   // a restart sends no old session either
                         editor.commit();
                         getContext().sendBroadcast(new Intent("logout"));
                     }

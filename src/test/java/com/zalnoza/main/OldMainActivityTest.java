@@ -3,8 +3,10 @@ package com.zalnoza.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.loopj.android.http.PersistentCookieStore;
 import com.zalnoza.AppTesting;
 import com.zalnoza.R;
 
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The older main screen: category tabs (FragmentIndex), recommended, classroom and mine on a pager that is not swiped. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,11 +93,14 @@ public class OldMainActivityTest {
         main.rlMine.performClick();
         assertEquals(3, main.viewPager.getCurrentItem());
 
-        app.sendBroadcast(new Intent("logout"));
+        main.fragmentMine.getView().findViewById(R.id.rlLogout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new PersistentCookieStore(app).getCookies().isEmpty());   // no session left in the cookies
         assertEquals(0, main.viewPager.getCurrentItem());
 
         // rebuilt after a rotation, with the pages the fragment manager restored, mine still loads
+        AppTesting.login(app, "13800000001");
         ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
         rotated.recreate();
         final MainActivity again = rotated.get();

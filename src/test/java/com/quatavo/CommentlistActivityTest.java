@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.lemon.view.RefreshRecyclerView;
 
@@ -56,9 +54,8 @@ public class CommentlistActivityTest {
         Activity a = c.get();
         RefreshRecyclerView view = (RefreshRecyclerView) a.findViewById(R.id.refresh_recycler_view);
         RecyclerView list = view.getRecyclerView();
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) view.getChildAt(0);
         // pulled before the first reply
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        AppTesting.pull(view);
         c.start().resume().visible();
         waitFor(() -> list.getAdapter() != null);
         assertEquals(0, rows(list));
@@ -68,7 +65,7 @@ public class CommentlistActivityTest {
             // each add reloads the list; 5 a page, so the sixth comes with a second page
             waitForAll(list, i);
         }
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        AppTesting.pull(view);
         // the reload starts from an empty list, so the pages are not appended to the old rows
         assertEquals(0, rows(list));
         waitForAll(list, 6);

@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -160,8 +159,7 @@ public class LivingScreensTest {
 
     /** Pulls the screen's list to refresh. */
     private static void pull(Activity activity) {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((RefreshRecyclerView) activity.findViewById(R.id.refresh_recycler_view)).getChildAt(0);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        AppTesting.pull((RefreshRecyclerView) activity.findViewById(R.id.refresh_recycler_view));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -199,10 +198,9 @@ public class MainScreensTest {
         }
         AppTesting.waitFor(() -> countdowns() > before);
         // each pull reloads the feed and binds new rows; the old rows' countdowns end
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.refreshRecyclerView.getChildAt(0);
         for (int i = 0; i < 3; i++) {
             HomeFragment.HomeAdapter old = home.adapter;
-            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+            AppTesting.pull(home.refreshRecyclerView);
             AppTesting.waitFor(() -> home.adapter != old);
         }
         Thread.sleep(1200);

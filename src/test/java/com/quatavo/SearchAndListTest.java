@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,8 +134,7 @@ public class SearchAndListTest {
     public void activityListPulledBeforeItsFirstReplyLoads() throws Exception {
         Intent intent = new Intent(app, ActivityListActivity.class).putExtra("sort_id", "").putExtra("city_id", "1").putExtra("area_id", "0");
         ActivityController<ActivityListActivity> c = Robolectric.buildActivity(ActivityListActivity.class, intent).create();
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) c.get().refreshRecyclerView.getChildAt(0);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        AppTesting.pull(c.get().refreshRecyclerView);
         final ActivityListActivity list = c.start().resume().visible().get();
         AppTesting.waitFor(() -> list.list != null && list.list.size() == 5);
     }

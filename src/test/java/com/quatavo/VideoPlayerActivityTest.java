@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.lemon.view.RefreshRecyclerView;
 
@@ -96,7 +94,7 @@ public class VideoPlayerActivityTest {
         // the note is also among my notes (MineFragment2's 我的笔记), under the item's title, pulled before the first reply
         ActivityController<MyNoteListActivity> c = Robolectric.buildActivity(MyNoteListActivity.class).create();
         View notes = c.get().findViewById(R.id.refresh_recycler_view);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(((RefreshRecyclerView) notes).getChildAt(0), "mListener").onRefresh();
+        AppTesting.pull((RefreshRecyclerView) notes);
         c.start().resume().visible();
         waitForText(notes, "光穿过水滴会折射");
         assertTrue(texts(rowWith(notes, "光穿过水滴会折射")).contains("彩虹是怎么来的"));
@@ -140,8 +138,7 @@ public class VideoPlayerActivityTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CommentListFragment comments = new CommentListFragment(1);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, comments).commitNow();
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((ViewGroup) comments.getView()).getChildAt(0);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        AppTesting.pull((ViewGroup) comments.getView());
         waitForText(comments.getView(), "孩子看得很认真,还想再看一遍。");
     }
 }

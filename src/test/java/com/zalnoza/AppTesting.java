@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,6 +200,12 @@ public final class AppTesting {
             Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+    }
+
+
+    /** Pulls a RefreshRecyclerView (or another holder of a SwipeRefreshLayout as first child) to refresh, as a finger does. */
+    public static void pull(ViewGroup list) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.getChildAt(0), "mListener").onRefresh();
     }
 
     /**

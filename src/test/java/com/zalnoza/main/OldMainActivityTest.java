@@ -102,6 +102,8 @@ public class OldMainActivityTest {
         // rebuilt after a rotation, with the pages the fragment manager restored, mine still loads
         AppTesting.login(app, "13800000001");
         ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        final ViewPager loaded = (ViewPager) rotated.get().fragmentIndex.getView().findViewById(R.id.viewPagerIndex);
+        AppTesting.waitFor(() -> loaded.getAdapter() != null && list(loaded, 0).getAdapter().getCount() == 2);
         rotated.recreate();
         final MainActivity again = rotated.get();
         shadowOf(Looper.getMainLooper()).idle();

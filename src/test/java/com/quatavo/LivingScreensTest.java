@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import cn.lemon.view.RefreshRecyclerView;
@@ -145,14 +144,7 @@ public class LivingScreensTest {
 
     /** The live threads counting down a notice row, but those given. */
     private static Set<Thread> countdowns(Set<Thread> except) {
-        Set<Thread> out = new HashSet<>();
-        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : e.getValue()) {
-                if (frame.getClassName().startsWith(LivingNoticeActivity.class.getName() + "$YGHolder")) {
-                    out.add(e.getKey());
-                }
-            }
-        }
+        Set<Thread> out = AppTesting.threadsIn(LivingNoticeActivity.class.getName() + "$YGHolder");
         out.removeAll(except);
         return out;
     }

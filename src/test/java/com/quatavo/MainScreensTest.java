@@ -175,13 +175,7 @@ public class MainScreensTest {
 
     /** The live threads counting down a preview row. */
     private static int countdowns() {
-        int n = 0;
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement e : stack) {
-                n += e.getClassName().startsWith(HomeFragment.class.getName() + "$YGHolder") ? 1 : 0;
-            }
-        }
-        return n;
+        return AppTesting.threadsIn(HomeFragment.class.getName() + "$YGHolder").size();
     }
 
     @Test

@@ -37,6 +37,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -202,6 +205,19 @@ public final class AppTesting {
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
     }
 
+
+    /** The live threads running code of a class whose name starts with the given prefix. */
+    public static Set<Thread> threadsIn(String classPrefix) {
+        Set<Thread> out = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().startsWith(classPrefix)) {
+                    out.add(e.getKey());
+                }
+            }
+        }
+        return out;
+    }
 
     /** Pulls a RefreshRecyclerView (or another holder of a SwipeRefreshLayout as first child) to refresh, as a finger does. */
     public static void pull(ViewGroup list) {

@@ -60,14 +60,14 @@ public class FragmentIndex extends Fragment {
         client = new AsyncHttpClient();
         client.get(getContext(), url, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONArray cate = new JSONObject(s).getJSONObject("data").getJSONArray("cate");
+                    JSONArray cate = new JSONObject(responseString).getJSONObject("data").getJSONArray("cate");
                     for (int k = 0; k < cate.length(); k++) {
                         Bundle args = new Bundle();
                         args.putString("title", cate.getJSONObject(k).getString("sort_name"));

@@ -174,14 +174,14 @@ public class FragmentIndexOthers extends Fragment implements AdapterView.OnItemC
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.makeText(getContext(), "记载失败", Toast.LENGTH_SHORT).show();
             }
 
             // The page number changes before parsing, so it advances even if the JSON cannot be
             // read.
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // After a reload, page 1 is loaded, so the next page is 2; otherwise the counter
                 // moves on by one.
                 if(clearList){
@@ -192,7 +192,7 @@ public class FragmentIndexOthers extends Fragment implements AdapterView.OnItemC
                 }
                 try {
                     //项目列表
-                    JSONArray jsonArray = new JSONObject(s).getJSONObject("data").getJSONArray("list");
+                    JSONArray jsonArray = new JSONObject(responseString).getJSONObject("data").getJSONArray("list");
                     // Each entry must hold every key read below, including a tags array; a missing
                     // key throws and stops parsing at that entry, although the entries added
                     // before it stay in the list.

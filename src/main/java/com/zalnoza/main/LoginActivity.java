@@ -234,9 +234,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     // Code 0 means the account exists. The "data" object must then hold userid,
                     // mobile, token and referer_url. If any key is missing, getString throws and
                     // the catch below shows the failure toast.
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -308,9 +308,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             getPinClient = new AsyncHttpClient();
             getPinClient.post(getApplicationContext(), API.GET_PIN, params, new TextHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         if (jsonObject.getInt("code") == 0) {
                             Toast.makeText(getApplicationContext(), "获取验证码", Toast.LENGTH_SHORT).show();
                             // The countdown starts only after the server confirms the code was
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     Toast.makeText(getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT).show();
                     tvGetPin.setOnClickListener(LoginActivity.this);
                 }
@@ -365,9 +365,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         if (jsonObject.getInt("code") == 0) {
                             jsonObject = jsonObject.getJSONObject("data");
                             SharedPreferences.Editor editor = getSharedPreferences("config", MODE_PRIVATE).edit();
@@ -390,7 +390,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                 }
             });

@@ -89,9 +89,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             client = new AsyncHttpClient();
             client.post(getApplicationContext(), API.GET_PIN, params, new TextHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        if (new JSONObject(s).getInt("code") == 0) {
+                        if (new JSONObject(responseString).getInt("code") == 0) {
                             Toast.makeText(getApplicationContext(), "获取验证码", Toast.LENGTH_SHORT).show();
                             count();
                             return;
@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     Toast.makeText(getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT).show();
                     tvGetPin.setOnClickListener(RegisterActivity.this);
                 }
@@ -164,9 +164,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         int code = jsonObject.getInt("code");
                         if (code == 0) {
                             jsonObject = jsonObject.getJSONObject("data");
@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -167,7 +167,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                 // On failure the label keeps the text it had before.
                 Toast.makeText(getApplicationContext(),"加载失败",Toast.LENGTH_SHORT).show();
@@ -175,11 +175,11 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     jsonObject = jsonObject.getJSONObject("data");
-                    LogUtils.l("获取优惠券json:"+s);
+                    LogUtils.l("获取优惠券json:"+responseString);
                     // total is shown as given, while amount is parsed as a float and truncated:
                     // total "3" with amount "15.8" shows 3 invitees and a 15 coupon amount. A
                     // missing key or an amount that is no number is printed and leaves the label
@@ -304,10 +304,10 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String str) {
-                LogUtils.l(str);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                LogUtils.l(responseString);
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     // A code of 0 means success; any other code shows the server's msg instead of
                     // sharing.
                     if (jsonObject.getInt("code") == 0) {
@@ -350,7 +350,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 
             // A network failure is silent: no toast appears and no share starts.
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
             }
         });
@@ -392,10 +392,10 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String str) {
-                LogUtils.l(str);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                LogUtils.l(responseString);
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     if (jsonObject.getInt("code") == 0) {
                         jsonObject = jsonObject.getJSONObject("data");
                         String name = jsonObject.getString("nickname");
@@ -431,7 +431,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
             }
         });

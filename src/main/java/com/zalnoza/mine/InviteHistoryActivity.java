@@ -151,21 +151,21 @@ public class InviteHistoryActivity extends BaseActivity implements View.OnClickL
         LogUtils.l("邀请历史接口："+url);
         client.get(getApplicationContext(), url, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.makeText(getApplicationContext(),"加载失败",Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 // The counter advances on every success, before parsing, so a failed request
                 // leaves it unchanged and the next scroll asks for the same page again.
                 ++ InviteHistoryActivity.this.page;
 
                 try {
-                    LogUtils.l(s);
-                    JSONObject jsonObject = new JSONObject(s);
+                    LogUtils.l(responseString);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     jsonObject = jsonObject.getJSONObject("data");
                     JSONArray jsonArray = jsonObject.getJSONArray("list");
                     JSONObject buffer;

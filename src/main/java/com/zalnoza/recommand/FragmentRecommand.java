@@ -121,14 +121,14 @@ public class FragmentRecommand extends Fragment implements AdapterView.OnItemCli
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONArray jsonArray = new JSONObject(s).getJSONObject("data").getJSONArray("list");
+                    JSONArray jsonArray = new JSONObject(responseString).getJSONObject("data").getJSONArray("list");
                     if (clearList) {
                         page = 1;
                         list.clear();

@@ -110,9 +110,9 @@ public class FragmentIndexOthers extends Fragment implements AdapterView.OnItemC
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // load the next page once scrolling stops at the last item
-                if(i== SCROLL_STATE_IDLE){
+                if(scrollState== SCROLL_STATE_IDLE){
                     // Fires only when the scroll has stopped with the last data row visible.
                     if(absListView.getLastVisiblePosition()==adapter.getCount()-1){
                         // onFinish removes the footer, so a footer count of zero means no
@@ -127,7 +127,7 @@ public class FragmentIndexOthers extends Fragment implements AdapterView.OnItemC
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -236,12 +236,12 @@ public class FragmentIndexOthers extends Fragment implements AdapterView.OnItemC
      * Serializable or Parcelable to go into the extra.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if(i>=list.size()){
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        if(position>=list.size()){
             return;
         }
         Intent intent=new Intent(getContext(), ProjectDetailActivity.class);
-        intent.putExtra("project",list.get(i));
+        intent.putExtra("project",list.get(position));
         startActivity(intent);
     }
 
@@ -263,13 +263,13 @@ public class FragmentIndexOthers extends Fragment implements AdapterView.OnItemC
         }
 
         @Override
-        public Object getItem(int i) {
-            return list.get(i);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
@@ -277,9 +277,9 @@ public class FragmentIndexOthers extends Fragment implements AdapterView.OnItemC
          * recycled rows.
          */
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder holder;
-            Project project=list.get(i);
+            Project project=list.get(position);
             if(view==null){
                 holder=new ViewHolder();
                 view=View.inflate(getContext(), R.layout.item_listview_project,null);

@@ -71,9 +71,9 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent=new Intent();
-        intent.putExtra("regionName",list.get(i));
+        intent.putExtra("regionName",list.get(position));
         intent.putExtra("cityName",cityName);
         // Callers match on result code 138 and read "regionName" and "cityName".
         setResult(138,intent);
@@ -96,24 +96,24 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public Object getItem(int i) {
-            return list.get(i);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
          * Inflates a new cell on each call rather than reusing the given view, and shows the name
-         * at position i.
+         * at that position.
          */
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             View v=View.inflate(getApplicationContext(),R.layout.item_gridview_selectcity,null);
             TextView tv= (TextView) v.findViewById(R.id.tv);
-            tv.setText(list.get(i));
+            tv.setText(list.get(position));
             return v;
         }
     }

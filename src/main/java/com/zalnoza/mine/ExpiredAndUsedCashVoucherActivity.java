@@ -203,14 +203,14 @@ public class ExpiredAndUsedCashVoucherActivity extends BaseActivity implements V
         }
 
         @Override
-        public Object getItem(int i) {
-            return list.get(i);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The position doubles as the id, since rows have no stable ids.
-            return i;
+            return position;
         }
 
         // expired and used vouchers use different layouts, so recycled views must not be mixed
@@ -220,15 +220,15 @@ public class ExpiredAndUsedCashVoucherActivity extends BaseActivity implements V
         }
 
         @Override
-        public int getItemViewType(int i) {
+        public int getItemViewType(int position) {
             // Maps "2" (used) to type 1 and every other status to type 0, matching the two layouts
             // chosen in getView.
-            return "2".equals(list.get(i).getStatus()) ? 1 : 0;
+            return "2".equals(list.get(position).getStatus()) ? 1 : 0;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            Cashvoucher cashvoucher = list.get(i);
+        public View getView(int position, View view, ViewGroup viewGroup) {
+            Cashvoucher cashvoucher = list.get(position);
             ViewHolder holder;
             // A new row is inflated only when no recycled view is passed in, and its layout
             // depends on the voucher's status.

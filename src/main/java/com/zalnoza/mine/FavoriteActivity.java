@@ -109,7 +109,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -196,12 +196,12 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The loading footer sits at position list.size(); a tap on it opens nothing.
-        if (i >= list.size()) {
+        if (position >= list.size()) {
             return;
         }
-        Project project = list.get(i);
+        Project project = list.get(position);
         Intent intent = new Intent(getApplicationContext(), ProjectDetailActivity.class);
         // Passing Project as an extra requires the class to be Serializable or Parcelable.
         intent.putExtra("project",project);
@@ -235,19 +235,19 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public Object getItem(int i) {
-            return list.get(i);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The item id is simply the position.
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            Project project = list.get(i);
+        public View getView(int position, View view, ViewGroup viewGroup) {
+            Project project = list.get(position);
             ViewHolder viewHolder = null;
             // Standard recycling: a new row is inflated and its child views cached in a ViewHolder
             // tag only when no recycled view is offered.

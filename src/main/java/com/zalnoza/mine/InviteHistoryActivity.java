@@ -94,11 +94,11 @@ public class InviteHistoryActivity extends BaseActivity implements View.OnClickL
         //滑动到底部停止时加载下一页
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Loads more only when scrolling has stopped, the last adapter row is visible and
                 // no footer is attached; the footer check keeps a page from being requested twice
                 // while one is still loading.
-                if (i==SCROLL_STATE_IDLE&&absListView.getLastVisiblePosition()==adapter.getCount()-1&&listView.getFooterViewsCount()==0){
+                if (scrollState==SCROLL_STATE_IDLE&&absListView.getLastVisiblePosition()==adapter.getCount()-1&&listView.getFooterViewsCount()==0){
                     // The footer is added before the request and removed in onFinish, so it marks
                     // a request in flight.
                     listView.addFooterView(footerView);
@@ -107,7 +107,7 @@ public class InviteHistoryActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -240,22 +240,22 @@ public class InviteHistoryActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public Object getItem(int i) {
-            return list.get(i);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // A row's id is its position.
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
 
             View view;
             ViewHolder viewHolder;
-            InviteHistory inviteHistory = (InviteHistory) getItem(i);
+            InviteHistory inviteHistory = (InviteHistory) getItem(position);
             // A row layout is inflated only when no recycled view is passed in; its views are
             // found once and kept in a ViewHolder stored as the view's tag.
             if (convertView == null) {

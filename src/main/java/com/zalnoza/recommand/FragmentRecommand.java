@@ -94,7 +94,7 @@ public class FragmentRecommand extends Fragment implements AdapterView.OnItemCli
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         request(1, true);
@@ -165,12 +165,12 @@ public class FragmentRecommand extends Fragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if (i >= list.size()) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        if (position >= list.size()) {
             return;
         }
         Intent intent = new Intent(getContext(), ProjectDetailActivity.class);
-        intent.putExtra("project", list.get(i));
+        intent.putExtra("project", list.get(position));
         startActivity(intent);
     }
 
@@ -190,17 +190,17 @@ public class FragmentRecommand extends Fragment implements AdapterView.OnItemCli
         }
 
         @Override
-        public Object getItem(int i) {
-            return list.get(i);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder holder;
             if (view == null) {
                 view = View.inflate(getContext(), R.layout.item_listview_project, null);
@@ -216,7 +216,7 @@ public class FragmentRecommand extends Fragment implements AdapterView.OnItemCli
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            Project project = list.get(i);
+            Project project = list.get(position);
             if (!TextUtils.isEmpty(project.getPic())) {
                 Picasso.with(getContext()).load(project.getPic()).into(holder.iv);
             }

@@ -213,16 +213,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getAction();
-            if (str.equals("logout")) {
+            String action = intent.getAction();
+            if (action.equals("logout")) {
                 viewPager.setCurrentItem(0, true);
-            } else if (str.equals("comment_finish")) {
+            } else if (action.equals("comment_finish")) {
                 viewPager.setCurrentItem(0, true);
-            } else if (str.equals("inFavoriteOK")) {
+            } else if (action.equals("inFavoriteOK")) {
                 if (fragmentMine != null) {
                     fragmentMine.requestFavoriteCount();
                 }
-            } else if (str.equals("CashvoucherUsed")) {
+            } else if (action.equals("CashvoucherUsed")) {
                 if (fragmentMine != null) {
                     fragmentMine.requestCashvoucher();
                 }

@@ -120,13 +120,13 @@ public class WelcomActivity extends BaseActivity implements ViewPager.OnPageChan
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(list.get(position));
+            container.addView(list.get(position));
             return list.get(position);
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(list.get(position));
+            container.removeView(list.get(position));
         }
 
         @Override
@@ -250,10 +250,8 @@ public class WelcomActivity extends BaseActivity implements ViewPager.OnPageChan
      */
     private int getImageResourceIdByName(String name) {
         try {
-            Class<R.mipmap> cls = R.mipmap.class;
-            Field field = cls.getField(name);
-            int id = field.getInt(null);
-            return id;
+            Field field = R.mipmap.class.getField(name);
+            return field.getInt(null);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
@@ -267,11 +265,11 @@ public class WelcomActivity extends BaseActivity implements ViewPager.OnPageChan
      */
     @TargetApi(23)
     private boolean checkPermissions(String permission) {
-        boolean isAllGranted = false;
+        boolean granted = false;
         if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
-            isAllGranted = true;
+            granted = true;
         }
-        return isAllGranted;
+        return granted;
     }
 
     private void getPermissions() {

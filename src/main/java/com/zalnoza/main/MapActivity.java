@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -92,8 +91,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener{
                         .newLatLng(result.getLocation()));
                 // Zoom level 14 is applied with animation after the centre has been moved without
                 // animation.
-                MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(14);
-                map.animateMapStatus(u);
+                map.animateMapStatus(MapStatusUpdateFactory.zoomTo(14));
                 //创建marker的显示图标
                 BitmapDescriptor bitmap = BitmapDescriptorFactory
                         .fromResource(R.mipmap.icon_gcoding);
@@ -107,28 +105,28 @@ public class MapActivity extends BaseActivity implements View.OnClickListener{
             }
         });
 
-        double l1;
-        double l2;
+        double lat;
+        double lng;
 
         // Empty or missing values fall back to fixed coordinates. A non-numeric string makes
         // Double.parseDouble throw NumberFormatException. For example, "31.23" parses to 31.23.
         if (!TextUtils.isEmpty(latitude)) {
-            l1 = Double.parseDouble(latitude);
+            lat = Double.parseDouble(latitude);
         } else {
-            l1 = 39.904965;
+            lat = 39.904965;
         }
 
         if (!TextUtils.isEmpty(longtitude)) {
-            l2 = Double.parseDouble(longtitude);
+            lng = Double.parseDouble(longtitude);
         } else {
-            l2 = 116.327764;
+            lng = 116.327764;
         }
 
-        // The map is drawn from the geocoder's result location, not from l1 and l2 directly, so
+        // The map is drawn from the geocoder's result location, not from lat and lng directly, so
         // nothing appears until the reply arrives.
         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
-        reverseGeoCodeOption.location(new LatLng(l1,
-                l2));
+        reverseGeoCodeOption.location(new LatLng(lat,
+                lng));
         geocoder.reverseGeoCode(reverseGeoCodeOption);
 
     }

@@ -177,8 +177,8 @@ public class SelectCashvoucherActivity extends BaseActivity implements View.OnCl
                         // Drops the fraction: an amount of "12.50" parses to 12.5 and is stored
                         // and shown as "12".
                         float amount = Float.parseFloat(item.getString("amount"));
-                        int amount_ = (int) amount;
-                        cashvoucher.setAmount(amount_ + "");
+                        int wholeAmount = (int) amount;
+                        cashvoucher.setAmount(wholeAmount + "");
                         // expire_time is in seconds; multiplying by 1000 gives the milliseconds
                         // the formatter takes, so 1500000000 becomes 1500000000000 before it is
                         // formatted as yyyy-MM-dd.
@@ -218,7 +218,7 @@ public class SelectCashvoucherActivity extends BaseActivity implements View.OnCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Captured before clearing, because the loop below resets every flag, including this one.
-        boolean temp = list.get(position).isChecked();
+        boolean wasChecked = list.get(position).isChecked();
 
         // Clearing all flags keeps at most one voucher checked. For example, with item 2 checked,
         // tapping item 0 clears all flags and checks item 0, while tapping item 2 again leaves
@@ -227,7 +227,7 @@ public class SelectCashvoucherActivity extends BaseActivity implements View.OnCl
             list.get(i).setChecked(false);
         }
 
-        if (temp) {//该优惠券已经被选中
+        if (wasChecked) {//该优惠券已经被选中
             list.get(position).setChecked(false);
         } else {
             list.get(position).setChecked(true);
@@ -321,21 +321,21 @@ public class SelectCashvoucherActivity extends BaseActivity implements View.OnCl
      * first checked entry, and onItemClick keeps at most one checked.
      */
     private void setResult() {
-        Cashvoucher temp = null;
+        Cashvoucher checked = null;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).isChecked()) {
-                temp = list.get(i);
+                checked = list.get(i);
                 break;
             }
         }
 
-        if (temp == null) {
+        if (checked == null) {
             setResult(5);
         } else {
             Intent intent = new Intent();
             // Putting a Cashvoucher into an Intent extra requires the class to be Serializable or
             // Parcelable.
-            intent.putExtra("cashvoucher", temp);
+            intent.putExtra("cashvoucher", checked);
             setResult(5, intent);
         }
         finish();

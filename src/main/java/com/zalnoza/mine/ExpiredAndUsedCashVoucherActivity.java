@@ -142,30 +142,30 @@ public class ExpiredAndUsedCashVoucherActivity extends BaseActivity implements V
                     LogUtils.l("获取优惠券json:" + responseString);
 
                     for(int i=0;i<arrays.length();i++){
-                        JSONObject json2 = arrays.getJSONObject(i);
+                        JSONObject item = arrays.getJSONObject(i);
                         Cashvoucher cashvoucher = new Cashvoucher();
                         // Status "1" entries are left out. Only "0" (expired) and "2" (used) have
                         // layouts in getView.
-                        if("1".equals(json2.getString("status"))) {
+                        if("1".equals(item.getString("status"))) {
                             continue;
                         } else {
-                            cashvoucher.setId(json2.getString("id"));
-                            cashvoucher.setUserId(json2.getString("user_id"));
-                            cashvoucher.setCouponId(json2.getString("coupon_id"));
-                            cashvoucher.setActivityId(json2.getString("activity_id"));
-                            cashvoucher.setCouponName(json2.getString("coupon_name"));
+                            cashvoucher.setId(item.getString("id"));
+                            cashvoucher.setUserId(item.getString("user_id"));
+                            cashvoucher.setCouponId(item.getString("coupon_id"));
+                            cashvoucher.setActivityId(item.getString("activity_id"));
+                            cashvoucher.setCouponName(item.getString("coupon_name"));
                             // The amount is truncated for display, not rounded: "19.90" parses to
                             // 19.9f, becomes 19, and is stored as "19".
-                            float f1 = Float.parseFloat(json2.getString("amount"));
-                            int f2 =(int)f1;
-                            cashvoucher.setAmount(f2 + "");
+                            float amount = Float.parseFloat(item.getString("amount"));
+                            int wholeAmount =(int)amount;
+                            cashvoucher.setAmount(wholeAmount + "");
                             // expire_time is treated as seconds. Multiplying by 1000 gives the
                             // milliseconds passed to TimeDateUtils, which formats them as
                             // yyyy-MM-dd.
-                            cashvoucher.setExpiredTime(TimeDateUtils.getFormattedDate(Long.parseLong(json2.getString("expire_time")) * 1000, "yyyy-MM-dd"));
-                            cashvoucher.setStatus(json2.getString("status"));
-                            cashvoucher.setUseTime(json2.getString("use_time"));
-                            cashvoucher.setCreateTime(json2.getString("create_time"));
+                            cashvoucher.setExpiredTime(TimeDateUtils.getFormattedDate(Long.parseLong(item.getString("expire_time")) * 1000, "yyyy-MM-dd"));
+                            cashvoucher.setStatus(item.getString("status"));
+                            cashvoucher.setUseTime(item.getString("use_time"));
+                            cashvoucher.setCreateTime(item.getString("create_time"));
                             list.add(cashvoucher);
                         }
                     }
@@ -173,8 +173,8 @@ public class ExpiredAndUsedCashVoucherActivity extends BaseActivity implements V
                     // kept rows together.
                     adapter.notifyDataSetChanged();
 
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     adapter.notifyDataSetChanged();
                     Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
                 }

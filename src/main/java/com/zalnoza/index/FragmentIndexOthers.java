@@ -198,25 +198,25 @@ public class FragmentIndexOthers extends Fragment implements AdapterView.OnItemC
                     // before it stay in the list.
                     for(int k=0;k<jsonArray.length();k++){
                         Project project=new Project();
-                        JSONObject objeOne = jsonArray.getJSONObject(k);
-                        project.setId(objeOne.getString("id"));
-                        project.setTitle(objeOne.getString("title"));
+                        JSONObject item = jsonArray.getJSONObject(k);
+                        project.setId(item.getString("id"));
+                        project.setTitle(item.getString("title"));
 
-                        JSONArray tagsArray = objeOne.getJSONArray("tags");
+                        JSONArray tagsArray = item.getJSONArray("tags");
                         List<String> tags=new ArrayList<>();
                         for(int j=0;j<tagsArray.length();j++){
                             tags.add(tagsArray.getString(j));
                         }
                         project.setTags(tags);
 
-                        project.setPrice(objeOne.getString("price"));
-                        project.setAddress(objeOne.getString("address"));
-                        project.setIntro(objeOne.getString("intro"));
-                        project.setPic(objeOne.getString("pic"));
-                        project.setNum(objeOne.getString("num"));
-                        project.setIsRecommand(objeOne.getString("is_recommend"));
-                        project.setStatus(objeOne.getString("status"));
-                        project.setUrlInfo(objeOne.getString("info_url"));
+                        project.setPrice(item.getString("price"));
+                        project.setAddress(item.getString("address"));
+                        project.setIntro(item.getString("intro"));
+                        project.setPic(item.getString("pic"));
+                        project.setNum(item.getString("num"));
+                        project.setIsRecommand(item.getString("is_recommend"));
+                        project.setStatus(item.getString("status"));
+                        project.setUrlInfo(item.getString("info_url"));
 
                         list.add(project);
                     }
@@ -299,11 +299,11 @@ public class FragmentIndexOthers extends Fragment implements AdapterView.OnItemC
             // Fills only as many tag slots as the lvTags layout already holds; extra tags get
             // no view. Runs on every bind, and slots past this project's tags are emptied, so a
             // recycled row keeps none of the previous project's tags.
-            List<String> list = project.getTags();
+            List<String> tags = project.getTags();
             for(int j=0;j<holder.lv.getChildCount();j++){
-                    if(j<list.size()){
+                    if(j<tags.size()){
                         TextView tv= (TextView) holder.lv.getChildAt(j);
-                        tv.setText(list.get(j));
+                        tv.setText(tags.get(j));
                         // setBackground exists only from API 16.
                         if(Build.VERSION.SDK_INT>=16){
                             tv.setBackground(getResources().getDrawable(R.drawable.bg_red_radius));

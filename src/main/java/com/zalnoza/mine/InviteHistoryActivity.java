@@ -168,28 +168,28 @@ public class InviteHistoryActivity extends BaseActivity implements View.OnClickL
                     JSONObject jsonObject = new JSONObject(responseString);
                     jsonObject = jsonObject.getJSONObject("data");
                     JSONArray jsonArray = jsonObject.getJSONArray("list");
-                    JSONObject buffer;
+                    JSONObject item;
                     InviteHistory inviteHistory;
                     for (int j = 0;j<jsonArray.length();j++){
-                        buffer = jsonArray.getJSONObject(j);
+                        item = jsonArray.getJSONObject(j);
                         inviteHistory = new InviteHistory();
-                        inviteHistory.setId(buffer.getString("id"));
-                        inviteHistory.setInviteUid(buffer.getString("invite_uid"));
-                        inviteHistory.setUserId(buffer.getString("user_id"));
+                        inviteHistory.setId(item.getString("id"));
+                        inviteHistory.setInviteUid(item.getString("invite_uid"));
+                        inviteHistory.setUserId(item.getString("user_id"));
                         // create_time comes in seconds and is multiplied by 1000 for milliseconds
                         // before formatting: 1500000000 becomes 1500000000000.
                         inviteHistory.setCreateTime(TimeDateUtils.getFormattedDate
-                                (Long.parseLong(buffer.getString("create_time"))*1000,"yyyy-MM-dd HH:mm:ss"));
-                        inviteHistory.setMobile(buffer.getString("mobile"));
-                        inviteHistory.setNickName(buffer.getString("nickname"));
-                        inviteHistory.setRealName(buffer.getString("realname"));
-                        inviteHistory.setHeadIUrl(buffer.getString("headimgurl"));
+                                (Long.parseLong(item.getString("create_time"))*1000,"yyyy-MM-dd HH:mm:ss"));
+                        inviteHistory.setMobile(item.getString("mobile"));
+                        inviteHistory.setNickName(item.getString("nickname"));
+                        inviteHistory.setRealName(item.getString("realname"));
+                        inviteHistory.setHeadIUrl(item.getString("headimgurl"));
                         // A JSON null comes back as an object whose text is "null", so both that
                         // and a Java null are stored as a null amount, which the row then shows as
                         // empty.
-                        Object objectAmount = buffer.get("amount");
-                        if (objectAmount != null && !objectAmount.toString().equals("null")){
-                            inviteHistory.setAmount(objectAmount.toString());
+                        Object amount = item.get("amount");
+                        if (amount != null && !amount.toString().equals("null")){
+                            inviteHistory.setAmount(amount.toString());
                         }else{
                             inviteHistory.setAmount(null);
                         }

@@ -121,7 +121,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
                 builder.setNegativeButton("取消", null);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // The flag is written with a blocking commit before the broadcast, so any
                         // receiver of the "logout" action that reads "config" already sees isLogin
                         // false.
@@ -155,24 +155,24 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
                 getActivity().overridePendingTransition(R.anim.photoview_in, R.anim.photoview_out);
                 break;
             case R.id.lvEdit:
-                Intent intent1 = new Intent(getContext(), EditActivity.class);
+                Intent editIntent = new Intent(getContext(), EditActivity.class);
                 // Started for a result with request code 0.
-                startActivityForResult(intent1, 0);
+                startActivityForResult(editIntent, 0);
                 break;
             case R.id.rlPendingComemnt:
-                Intent intent2 = new Intent(getContext(), OrderListActivity.class);
-                intent2.putExtra("type", 2);
-                startActivity(intent2);
+                Intent pendingCommentIntent = new Intent(getContext(), OrderListActivity.class);
+                pendingCommentIntent.putExtra("type", 2);
+                startActivity(pendingCommentIntent);
                 break;
             case R.id.rlPendingPayment:
-                Intent intent3 = new Intent(getContext(), OrderListActivity.class);
-                intent3.putExtra("type", 0);
-                startActivity(intent3);
+                Intent pendingPaymentIntent = new Intent(getContext(), OrderListActivity.class);
+                pendingPaymentIntent.putExtra("type", 0);
+                startActivity(pendingPaymentIntent);
                 break;
             case R.id.rlPendingUse:
-                Intent intent4 = new Intent(getContext(), OrderListActivity.class);
-                intent4.putExtra("type", 1);
-                startActivity(intent4);
+                Intent pendingUseIntent = new Intent(getContext(), OrderListActivity.class);
+                pendingUseIntent.putExtra("type", 1);
+                startActivity(pendingUseIntent);
                 break;
             case R.id.rlMyFavorite:
                 startActivity(new Intent(getContext(), FavoriteActivity.class));

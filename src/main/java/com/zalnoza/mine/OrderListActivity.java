@@ -437,7 +437,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 						builder.setNegativeButton("取消", null);
 						builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(
-									DialogInterface dialogInterface, int i) {
+									DialogInterface dialogInterface, int which) {
 								cancelOrder(order.getOrderSn(), position);
 							}
 						});
@@ -554,9 +554,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 			finish();
 			
 			//发送广播
-			Intent intent1 = new Intent();
-			intent1.setAction("comment_finish");
-			sendBroadcast(intent1);
+			Intent commentFinished = new Intent();
+			commentFinished.setAction("comment_finish");
+			sendBroadcast(commentFinished);
 			break;
 		}
 	}

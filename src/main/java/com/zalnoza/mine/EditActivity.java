@@ -656,7 +656,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
      * Time of the last accepted add or remove click. Both buttons share it, so any two such clicks
      * within 200 ms count as one.
      */
-    long firstClickTime = 0;
+    long lastClickTime = 0;
 
     @Override
     public void onClick(View v) {
@@ -671,10 +671,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 submit();
                 break;
             case R.id.btnMinusChild:
-                long secondClickTime = System.currentTimeMillis();
+                long clickTime = System.currentTimeMillis();
                 // Debounce: a minus click at t=1150 after an accepted click at t=1000 differs by
                 // 150 ms and is ignored.
-                if (secondClickTime - firstClickTime > 200) {
+                if (clickTime - lastClickTime > 200) {
                     if (childCount > 0) {
 
                         // Row text is saved into the beans before the last bean is removed, so
@@ -688,15 +688,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                         resizeListView();
 
                     }
-                    firstClickTime = secondClickTime;
+                    lastClickTime = clickTime;
                 }
                 break;
             case R.id.btnAddChild:
                 // The limit of 9 matches the row labels MyAdapter has for positions 0 to 8.
                 if (childCount < 9) {
 
-                    secondClickTime = System.currentTimeMillis();
-                    if (secondClickTime - firstClickTime > 200) {
+                    clickTime = System.currentTimeMillis();
+                    if (clickTime - lastClickTime > 200) {
                         // Rows are saved first, because notifyDataSetChanged rebuilds every row
                         // from the beans.
                         saveList();
@@ -705,15 +705,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                         list.add(new User.ChildrenBean());
                         adapter.notifyDataSetChanged();
                         resizeListView();
-                        firstClickTime = secondClickTime;
+                        lastClickTime = clickTime;
                     }
                 }
                 break;
             case R.id.lvSelectCity:
-                Intent request = new Intent(getApplicationContext(), SelectCityActivity.class);
+                Intent intent = new Intent(getApplicationContext(), SelectCityActivity.class);
                 // Request code 0 is not checked; the city result is recognised in onActivityResult
                 // by its result code, 138.
-                startActivityForResult(request, 0);
+                startActivityForResult(intent, 0);
                 break;
             case R.id.lvSelectDate:
                 DatePicker picker = new DatePicker(EditActivity.this);
@@ -798,9 +798,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     // For display the bitmap is encoded losslessly as PNG and given to Glide as
                     // bytes. The field keeps the Bitmap itself for the later upload.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                    byte[] b = baos.toByteArray();
-
-                    Glide.with(EditActivity.this).load(b).transform(new GlideCircleTransform(EditActivity.this)).into(ivHeadPic);
+                    Glide.with(EditActivity.this).load(baos.toByteArray()).transform(new GlideCircleTransform(EditActivity.this)).into(ivHeadPic);
                 }
                 break;
 
@@ -951,7 +949,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
             LinearLayout lvSelectSex = (LinearLayout) view.findViewById(R.id.lvSelectSex);
             final TextView tvSex = (TextView) view.findViewById(R.id.tvSex);
-            childrenBean.getSex();
             // The row shows the sex stored in the bean. A picker choice changes only this TextView
             // until saveList reads it back.
             tvSex.setText(childrenBean.getSex());

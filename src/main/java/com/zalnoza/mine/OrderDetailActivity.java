@@ -138,7 +138,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         //验证码
         lvVerifyCode=(LinearLayout)findViewById(R.id.lvVerifyCode);
         tvVerfiyCode=(TextView)findViewById(R.id.tvVerfiyCode);
-        view01=(View)findViewById(R.id.view01);
+        view01=findViewById(R.id.view01);
         // The code is filled in for every type, but its row and divider are hidden for type 0.
         tvVerfiyCode.setText(order.getVerifyCode());
 

@@ -284,11 +284,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
      * the first check that fails. The text is read again in comment() when the request is built.
      */
     private void submit(){
-        String e_comment = editText.getText().toString().trim();
+        String content = editText.getText().toString().trim();
         int star = ratingBar.getCountSelected();
         if(bitmap == null){
             Toast.makeText(getApplicationContext(), "请选择一张图片", Toast.LENGTH_SHORT).show();
-        } else if(TextUtils.isEmpty(e_comment)) {
+        } else if(TextUtils.isEmpty(content)) {
             Toast.makeText(getApplicationContext(), "评论不能为空", Toast.LENGTH_SHORT).show();
         } else if(star == 0) {
             Toast.makeText(getApplicationContext(), "请给活动评分", Toast.LENGTH_SHORT).show();

@@ -165,15 +165,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // The dialog opens before authorization starts. Every onError and onCancel at both stages
         // dismisses it, so no outcome leaves it showing.
         LoadingDialog.showDialog(this);
-        SHARE_MEDIA shareMedia = SHARE_MEDIA.WEIXIN;
-        umShareAPI.doOauthVerify(LoginActivity.this, shareMedia, new UMAuthListener() {
+        umShareAPI.doOauthVerify(LoginActivity.this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                 // Authorization only proves consent. The second call fetches the profile map whose
                 // keys wechatLoginWithServer reads.
                 umShareAPI.getPlatformInfo(LoginActivity.this, share_media, new UMAuthListener() {
                     @Override
-                    public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+                    public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                         LoadingDialog.dismiss();
                         // The dialog is dismissed here because wechatLoginWithServer opens its own
                         // and closes it in onFinish.
@@ -181,24 +180,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                         LoadingDialog.dismiss();
                     }
 
                     @Override
-                    public void onCancel(SHARE_MEDIA share_media, int i) {
+                    public void onCancel(SHARE_MEDIA share_media, int action) {
                         LoadingDialog.dismiss();
                     }
                 });
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                 LoadingDialog.dismiss();
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
                 LoadingDialog.dismiss();
             }
         });

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class AddressPicker {
 
-    public void selectAddressDialog(Activity activity, final TextView textView) {
+    public void selectAddressDialog(final Activity activity, final TextView textView) {
         final CityAndRegionDao dao = new CityAndRegionDao(activity.getApplicationContext());
         final List<String> cities = new ArrayList<String>();
         Cursor cursor = dao.getReadableDatabase().rawQuery("select name from city_and_region where parent_id=? order by id", new String[]{"0"});
@@ -39,11 +39,10 @@ public class AddressPicker {
         final WheelView wvDistrict = (WheelView) dialog.findViewById(R.id.wvDistrict);
         wvCity.setViewAdapter(new TextAdapter(activity, cities));
         wvDistrict.setViewAdapter(new TextAdapter(activity, dao.findRegionsByCityName(cities.isEmpty() ? null : cities.get(0))));
-        final Activity context = activity;
         wvCity.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                wvDistrict.setViewAdapter(new TextAdapter(context, dao.findRegionsByCityName(cities.get(newValue))));
+                wvDistrict.setViewAdapter(new TextAdapter(activity, dao.findRegionsByCityName(cities.get(newValue))));
             }
         });
         dialog.findViewById(R.id.tvConfirm).setOnClickListener(new View.OnClickListener() {

@@ -224,10 +224,10 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             layoutParams.height = layoutParams.width;
             iv.setLayoutParams(layoutParams);
 
-            ViewGroup.LayoutParams layoutParams1 = ivLogo.getLayoutParams();
-            layoutParams1.width = widthF*3/30;
-            layoutParams1.height = layoutParams1.width;
-            ivLogo.setLayoutParams(layoutParams1);
+            ViewGroup.LayoutParams logoLayoutParams = ivLogo.getLayoutParams();
+            logoLayoutParams.width = widthF*3/30;
+            logoLayoutParams.height = logoLayoutParams.width;
+            ivLogo.setLayoutParams(logoLayoutParams);
             try {
                 // The code encodes shareUrl at the same pixel size as the image view. If encoding
                 // throws WriterException, the trace is printed and the dialog opens with an empty

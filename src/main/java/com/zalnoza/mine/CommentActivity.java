@@ -307,7 +307,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             case 3024: // photo taken or chosen, crop it next
                 ImageUtils.doCropPhoto(this, ImageUtils.getPhotoFromResult(this, data));
                 break;
-            case 3021: // cropped photo
+            case ImageUtils.REQUEST_CROP: // cropped photo
                 // Overwrites bitmap before the null check, so a null crop result also clears the
                 // photo that submit() would use.
                 bitmap = ImageUtils.getCroppedImage();

@@ -785,7 +785,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 ImageUtils.doCropPhoto(this, photoFile);
                 break;
 
-            case 3021:
+            case ImageUtils.REQUEST_CROP:
                 // The old avatar bitmap is recycled before the field is replaced, which frees its
                 // pixel memory.
                 if (bitmap != null) {

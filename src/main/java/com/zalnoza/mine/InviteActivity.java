@@ -134,7 +134,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         LoadingDialog.showDialog(this);
         // offset=1 and limit=1 keep the response small; onSuccess reads only the totals in data,
         // never the list items.
-        String url = API.CASHVOUCHER+"?offset="+1 +"&limit="+1;
+        String url = API.CASHVOUCHER+"?offset=1&limit=1";
         LogUtils.l("请求优惠券接口:"+url);
         requestCashvoucherClient = new AsyncHttpClient();
         final String userId = SharedPreferenceUtil.getUserId(getApplicationContext());

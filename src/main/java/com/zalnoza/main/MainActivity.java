@@ -139,12 +139,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every tab click goes through changeAllUncheckedBg, which maps the clicked view id to a
+        // Every tab click goes through switchToTab, which maps the clicked view id to a
         // pager position; the icons change later, when the pager reports the selection.
-        changeAllUncheckedBg(v.getId());
+        switchToTab(v.getId());
     }
 
-    private void changeAllUncheckedBg(int id) {
+    private void switchToTab(int id) {
 
         switch (id) {
             case R.id.rlIndex:

@@ -23,17 +23,17 @@ public class ScriptC_tint {
     }
 
     public void forEach_mask(Allocation in, Allocation out) {
-        int[] p = new int[in.getType().getX() * in.getType().getY()];
-        in.copyTo(p);
+        int[] pixels = new int[in.getType().getX() * in.getType().getY()];
+        in.copyTo(pixels);
         int alpha = maskColor.w;
-        for (int i = 0; i < p.length; i++) {
-            int c = p[i];
-            int r = blend((c >> 16) & 255, maskColor.x, alpha);
-            int g = blend((c >> 8) & 255, maskColor.y, alpha);
-            int b = blend(c & 255, maskColor.z, alpha);
-            p[i] = (c & 0xff000000) | r << 16 | g << 8 | b;
+        for (int i = 0; i < pixels.length; i++) {
+            int pixel = pixels[i];
+            int r = blend((pixel >> 16) & 255, maskColor.x, alpha);
+            int g = blend((pixel >> 8) & 255, maskColor.y, alpha);
+            int b = blend(pixel & 255, maskColor.z, alpha);
+            pixels[i] = (pixel & 0xff000000) | r << 16 | g << 8 | b;
         }
-        out.copyFrom(p);
+        out.copyFrom(pixels);
     }
 
     private static int blend(int from, int to, int alpha) {

@@ -26,12 +26,12 @@ public class AudioAdapter extends LoadMoreAdapter<VAData> {
 
     @Override
     protected void setHolderData(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder holder1=(ViewHolder)holder;
+        ViewHolder vh=(ViewHolder)holder;
         // position indexes the base list directly, so it has to lie within list's size for each
         // get call.
-        holder1.tvTitle.setText(list.get(position).getTitle());
-        holder1.tvName.setText(list.get(position).getT_name());
-        holder1.tvTime.setText(list.get(position).getCreate_time());
+        vh.tvTitle.setText(list.get(position).getTitle());
+        vh.tvName.setText(list.get(position).getT_name());
+        vh.tvTime.setText(list.get(position).getCreate_time());
 
     }
 

@@ -25,12 +25,12 @@ public class CollectAudioAdapter extends LoadMoreAdapter<CollectData> {
 
     @Override
     protected void setHolderData(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder holder1=(ViewHolder)holder;
+        ViewHolder vh=(ViewHolder)holder;
         // Each field comes from list.get(position), so the position must be within the base list's
         // current size.
-        holder1.tvTitle.setText(list.get(position).getTitle());
-        holder1.tvName.setText(list.get(position).getAuthor());
-        holder1.tvTime.setText(list.get(position).getTime1());
+        vh.tvTitle.setText(list.get(position).getTitle());
+        vh.tvName.setText(list.get(position).getAuthor());
+        vh.tvTime.setText(list.get(position).getTime1());
 
     }
 

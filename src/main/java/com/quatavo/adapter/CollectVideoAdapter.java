@@ -27,17 +27,17 @@ public class CollectVideoAdapter extends LoadMoreAdapter<CollectData> {
 
     @Override
     protected void setHolderData(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder holder1=(ViewHolder)holder;
+        ViewHolder vh=(ViewHolder)holder;
 
         // Glide is bound to the adapter's context and loads the URL from getImg into the cached
         // ImageView.
-        Glide.with(context).load(list.get(position).getImg()).into(holder1.iv);
-        holder1.tvNum.setText(list.get(position).getView_c());
-        holder1.tvTitle.setText(list.get(position).getTitle());
+        Glide.with(context).load(list.get(position).getImg()).into(vh.iv);
+        vh.tvNum.setText(list.get(position).getView_c());
+        vh.tvTitle.setText(list.get(position).getTitle());
         // The description view shows the collected item's content field.
-        holder1.tvDes.setText(list.get(position).getContent());
-        holder1.tvName.setText(list.get(position).getAuthor());
-        holder1.tvTime.setText(list.get(position).getTime1());
+        vh.tvDes.setText(list.get(position).getContent());
+        vh.tvName.setText(list.get(position).getAuthor());
+        vh.tvTime.setText(list.get(position).getTime1());
 
     }
 

@@ -28,13 +28,13 @@ public class CommentAdapter extends LoadMoreAdapter<NoteData> {
 
     @Override
     protected void setHolderData(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder holder1 = (ViewHolder) holder;
+        ViewHolder vh = (ViewHolder) holder;
         // Glide is bound to the adapter's context; the image source is the value getVa_id returns.
-        Glide.with(context).load(list.get(position).getVa_id()).into(holder1.iv);
-        holder1.tvComment.setText(list.get(position).getContent());
+        Glide.with(context).load(list.get(position).getVa_id()).into(vh.iv);
+        vh.tvComment.setText(list.get(position).getContent());
         // The nickname view is set from getUser_id as stored in NoteData.
-        holder1.tvNickname.setText(list.get(position).getUser_id());
-        holder1.tvTime.setText(list.get(position).getCreate_time());
+        vh.tvNickname.setText(list.get(position).getUser_id());
+        vh.tvTime.setText(list.get(position).getCreate_time());
 
     }
 

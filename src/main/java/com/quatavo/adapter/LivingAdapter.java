@@ -30,14 +30,14 @@ public class LivingAdapter extends LoadMoreAdapter<LivingData> {
 
     @Override
     protected void setHolderData(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder holder1 = (ViewHolder) holder;
+        ViewHolder vh = (ViewHolder) holder;
         // Glide is bound to the adapter's context and loads getImg into the cached ImageView.
-        Glide.with(context).load(list.get(position).getImg()).into(holder1.iv);
-        holder1.tvTitle.setText(list.get(position).getTitle());
-        holder1.tvDes.setText(list.get(position).getSubtitle());
-        holder1.tvName.setText(list.get(position).getT_name());
+        Glide.with(context).load(list.get(position).getImg()).into(vh.iv);
+        vh.tvTitle.setText(list.get(position).getTitle());
+        vh.tvDes.setText(list.get(position).getSubtitle());
+        vh.tvName.setText(list.get(position).getT_name());
         // The time view shows stime as the item supplies it.
-        holder1.tvTime.setText(list.get(position).getStime());
+        vh.tvTime.setText(list.get(position).getStime());
     }
 
     @Override

@@ -30,16 +30,16 @@ public class LivingNoticeAdapter extends LoadMoreAdapter<LivingData> {
 
     @Override
     protected void setHolderData(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder holder1 = (ViewHolder) holder;
+        ViewHolder vh = (ViewHolder) holder;
         // Glide is bound to the adapter's context and loads getImg into the cached ImageView.
-        Glide.with(context).load(list.get(position).getImg()).into(holder1.iv);
-        holder1.tvTitle.setText(list.get(position).getTitle());
-        holder1.tvDes.setText(list.get(position).getSubtitle());
-        holder1.tvName.setText(list.get(position).getT_name());
-        holder1.tvTime.setText(list.get(position).getStime());
+        Glide.with(context).load(list.get(position).getImg()).into(vh.iv);
+        vh.tvTitle.setText(list.get(position).getTitle());
+        vh.tvDes.setText(list.get(position).getSubtitle());
+        vh.tvName.setText(list.get(position).getT_name());
+        vh.tvTime.setText(list.get(position).getStime());
         // The remaining-time text is shown as given by getCount_down; nothing here recomputes it,
         // so it changes only when the row is bound again.
-        holder1.tvRemain.setText(list.get(position).getCount_down());
+        vh.tvRemain.setText(list.get(position).getCount_down());
     }
 
     @Override

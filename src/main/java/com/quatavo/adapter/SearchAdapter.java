@@ -35,7 +35,7 @@ public class SearchAdapter extends RecyclerView.Adapter{
      * Section type mapped to the flat position where that section starts. It is used to turn a
      * flat position back into an index within the section.
      */
-    private Map<Integer, Integer> mPosition = new HashMap<>();
+    private Map<Integer, Integer> sectionStarts = new HashMap<>();
 
     public OnItemClickListener listener;
 
@@ -62,7 +62,7 @@ public class SearchAdapter extends RecyclerView.Adapter{
     private void addListByType(int type,ArrayList list){
         // The start is recorded before the rows are appended. An empty section still gets a start
         // equal to the next section's start and contributes no rows.
-        mPosition.put(type,types.size());
+        sectionStarts.put(type,types.size());
         for (int i=0;i<list.size();i++){
             types.add(type);
         }
@@ -84,7 +84,7 @@ public class SearchAdapter extends RecyclerView.Adapter{
         int type=getItemViewType(position);
         // Example: with 3 hot words, flat position 4 has type history and becomes history index 4
         // - 3 = 1.
-        int realPosition=position-mPosition.get(type);
+        int realPosition=position-sectionStarts.get(type);
         switch (type){
             case TYPE_HIS:
                 HisHolder hisHolder= (HisHolder) holder;

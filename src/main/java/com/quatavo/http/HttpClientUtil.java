@@ -26,14 +26,14 @@ public class HttpClientUtil {
         client.addHeader("token", token);
         client.addHeader("mobile", mobile);
         PersistentCookieStore cookieStore=new PersistentCookieStore(context);
-        BasicClientCookie cookie1=new BasicClientCookie("userid",userid);
-        BasicClientCookie cookie2=new BasicClientCookie("cltid","1");
-        BasicClientCookie cookie3=new BasicClientCookie("token",token);
-        BasicClientCookie cookie4=new BasicClientCookie("mobile",mobile);
-        cookieStore.addCookie(cookie1);
-        cookieStore.addCookie(cookie2);
-        cookieStore.addCookie(cookie3);
-        cookieStore.addCookie(cookie4);
+        BasicClientCookie userIdCookie=new BasicClientCookie("userid",userid);
+        BasicClientCookie cltIdCookie=new BasicClientCookie("cltid","1");
+        BasicClientCookie tokenCookie=new BasicClientCookie("token",token);
+        BasicClientCookie mobileCookie=new BasicClientCookie("mobile",mobile);
+        cookieStore.addCookie(userIdCookie);
+        cookieStore.addCookie(cltIdCookie);
+        cookieStore.addCookie(tokenCookie);
+        cookieStore.addCookie(mobileCookie);
         client.setCookieStore(cookieStore);
     }
 

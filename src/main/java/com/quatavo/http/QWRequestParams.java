@@ -4,7 +4,6 @@ import com.loopj.android.http.RequestParams;
 
 public class QWRequestParams extends RequestParams {
     public String getParamsForGet() {
-        String s=getParamString();
-        return s;
+        return getParamString();
     }
 }

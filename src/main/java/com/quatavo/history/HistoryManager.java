@@ -20,9 +20,7 @@ public class HistoryManager {
         String listStr= (String) SPUtils.get(context,"history_list","");
         list=new ArrayList<String>();
         if(!TextUtils.isEmpty(listStr)){
-           String[] tmps=listStr.split(",");
-            List<String> tmpList = Arrays.asList(tmps);
-            list.addAll(tmpList);
+            list.addAll(Arrays.asList(listStr.split(",")));
         }
     }
     public static HistoryManager getInstance(Context context){

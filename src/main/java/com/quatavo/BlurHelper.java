@@ -34,13 +34,13 @@ public class BlurHelper {
         RenderScript renderScript = RenderScript.create(context);
         // Output size is the input size times scale, truncated; e.g. 400x300 at scale 0.08 gives
         // 32x24, and a result of 0 makes createBitmap fail.
-        int fx = (int) (bitmap.getWidth() * scale);
-        int fy = (int) (bitmap.getHeight() * scale);
-        Bitmap out = Bitmap.createBitmap(fx, fy, Bitmap.Config.ARGB_8888);
+        int outWidth = (int) (bitmap.getWidth() * scale);
+        int outHeight = (int) (bitmap.getHeight() * scale);
+        Bitmap out = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
 
         Allocation allIn = Allocation.createFromBitmap(renderScript, bitmap);
         // Both working allocations use the scaled size and the input bitmap's element type.
-        Type type = Type.createXY(renderScript, allIn.getElement(), fx, fy);
+        Type type = Type.createXY(renderScript, allIn.getElement(), outWidth, outHeight);
         Allocation allRsIn = Allocation.createTyped(renderScript, type);
         Allocation allRsOut = Allocation.createTyped(renderScript, type);
 

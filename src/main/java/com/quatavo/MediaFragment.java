@@ -68,8 +68,7 @@ public class MediaFragment extends Fragment {
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         // Passing the fragment selects the constructor that uses getChildFragmentManager, so the
         // nested pages belong to this fragment.
-        MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(this);
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new MyFragmentPagerAdapter(this));
         indicator.setViewPager(viewPager);
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -98,8 +97,8 @@ public class MediaFragment extends Fragment {
 
         }
 
-        public MyFragmentPagerAdapter(Fragment fm) {
-            super(fm.getChildFragmentManager());
+        public MyFragmentPagerAdapter(Fragment fragment) {
+            super(fragment.getChildFragmentManager());
         }
 
         @Override

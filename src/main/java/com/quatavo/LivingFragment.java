@@ -49,7 +49,7 @@ public class LivingFragment extends ListFragment{
 		params.put("limit", limit);
 		HttpClientUtil.getInstance(getContext()).sendRequest("GET", "http://www.app-host.example/Api/zb/get_list", params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusode, Header[] headers, String response) {
+			public void onSuccess(int statusCode, Header[] headers, String response) {
 				try {
 					JSONObject jsObj = new JSONObject(response);
 					JSONArray data = jsObj.getJSONObject("data").getJSONArray("list");

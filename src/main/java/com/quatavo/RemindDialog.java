@@ -72,13 +72,13 @@ public class RemindDialog extends Dialog implements View.OnClickListener {
 				HttpClientUtil.getInstance(getContext()).sendRequest("POST",
 						"https://api.app.example/Api/va/subscibe", params, new TextHttpResponseHandler() {
 							@Override
-							public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 							
 							}
 							
 							@Override
-							public void onSuccess(int i, Header[] headers, String s) {
-								JSONObject object = JSON.parseObject(s);
+							public void onSuccess(int statusCode, Header[] headers, String responseString) {
+								JSONObject object = JSON.parseObject(responseString);
 								// A code of 0 means the subscription was set; otherwise the
 								// server's msg is shown. Either way the dialog closes afterwards.
 								if (object.getInteger("code") == 0) {

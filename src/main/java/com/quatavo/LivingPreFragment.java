@@ -43,8 +43,8 @@ public class LivingPreFragment extends ListFragment {
      */
     private int limit = 5;
 
-    public LivingPreFragment(int resLayoutId) {
-        super(resLayoutId);
+    public LivingPreFragment(int id) {
+        super(id);
     }
 
     public void requestData() {

@@ -38,8 +38,8 @@ public class MyNoteFragment extends ListFragment {
     private int offset = 0;
     private int limit = 5;
 
-    public MyNoteFragment(int resLayoutId) {
-        super(resLayoutId);
+    public MyNoteFragment(int id) {
+        super(id);
     }
 
     public void requestData() {

@@ -34,8 +34,8 @@ public class CommentFragment extends ListFragment {
     private int offset = 0;
     private int limit = 5;
 
-    public CommentFragment(int layoutId) {
-        super(layoutId);
+    public CommentFragment(int id) {
+        super(id);
     }
 
 
@@ -59,26 +59,26 @@ public class CommentFragment extends ListFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     JSONObject data = jsonObject.getJSONObject("data");
-                    JSONArray jsonObjects = data.getJSONArray("list");
+                    JSONArray jsonArray = data.getJSONArray("list");
                     List<NoteData> list = new ArrayList<>();
                     // An empty page returns before the adapter is touched, so nothing signals that
                     // there are no more comments.
-                    if (jsonObjects == null||jsonObjects.length()==0){
+                    if (jsonArray == null||jsonArray.length()==0){
                         return;
                     }
-                    for (int i = 0; i < jsonObjects.length(); i++) {
-                        JSONObject jsonObject1 = (JSONObject) jsonObjects.get(i);
-                        NoteData data1=new NoteData();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject object = (JSONObject) jsonArray.get(i);
+                        NoteData comment=new NoteData();
                         // Every key is read with getString, so a single missing field throws and
                         // the whole page is dropped in the catch below.
-                        data1.setCreate_time(jsonObject1.getString("create_time"));
-                        data1.setStatus(jsonObject1.getString("status"));
-                        data1.setContent(jsonObject1.getString("content"));
-                        data1.setType(jsonObject1.getString("type"));
-                        data1.setVa_id(jsonObject1.getString("va_id"));
-                        data1.setUser_id(jsonObject1.getString("user_id"));
-                        data1.setId(jsonObject1.getString("id"));
-                        list.add(data1);//  集合里的数据解析完成
+                        comment.setCreate_time(object.getString("create_time"));
+                        comment.setStatus(object.getString("status"));
+                        comment.setContent(object.getString("content"));
+                        comment.setType(object.getString("type"));
+                        comment.setVa_id(object.getString("va_id"));
+                        comment.setUser_id(object.getString("user_id"));
+                        comment.setId(object.getString("id"));
+                        list.add(comment);//  集合里的数据解析完成
                     }
                     // Only the first non-empty page creates the adapter; later pages are appended
                     // to it.

@@ -31,8 +31,8 @@ public class CollectAudioFragment extends ListFragment {
     private int offset = 0;
     private int limit = 5;
 
-    public CollectAudioFragment(int layoutId) {
-        super(layoutId);
+    public CollectAudioFragment(int id) {
+        super(id);
     }
 
     public void requestData() {
@@ -55,44 +55,44 @@ public class CollectAudioFragment extends ListFragment {
                     JSONObject jsonObject = new JSONObject(responseString);
                     JSONObject data = jsonObject.getJSONObject("data");
                     //                通过“list”取出数组对象
-                    JSONArray jsonObjects = data.getJSONArray("list");
+                    JSONArray jsonArray = data.getJSONArray("list");
                     List<CollectData> list = new ArrayList<>();
                     // An empty page returns before the adapter is touched, so nothing signals that
                     // there are no more items.
-                    if (jsonObjects == null||jsonObjects.length()==0){
+                    if (jsonArray == null||jsonArray.length()==0){
                         return;
                     }
 //               JSONArray逐条遍历取值
-                    for (int i = 0; i < jsonObjects.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
 //               取出一条数据封装为JSONObject对象
-                        JSONObject jsonObject1 = (JSONObject) jsonObjects.get(i);
+                        JSONObject object = (JSONObject) jsonArray.get(i);
 //               再通过set方法设置给javaBean对象
-                        CollectData data1=new CollectData();
+                        CollectData favourite=new CollectData();
                         // Every key is read with getString, so a single missing field throws and
                         // the whole page is dropped in the catch below.
-                        data1.setTime1(jsonObject1.getString("time1"));
-                        data1.setId(jsonObject1.getString("id"));
-                        data1.setType(jsonObject1.getString("type"));
-                        data1.setTitle(jsonObject1.getString("title"));
-                        data1.setImg(jsonObject1.getString("img"));
-                        data1.setAuthor(jsonObject1.getString("author"));
-                        data1.setIntro(jsonObject1.getString("intro"));
-                        data1.setContent(jsonObject1.getString("content"));
-                        data1.setStatus(jsonObject1.getString("status"));
-                        data1.setAdmin_id(jsonObject1.getString("admin_id"));
-                        data1.setCreate_time(jsonObject1.getString("create_time"));
-                        data1.setModifier_id(jsonObject1.getString("modifier_id"));
-                        data1.setUpdate_time(jsonObject1.getString("update_time"));
-                        data1.setMemo(jsonObject1.getString("memo"));
-                        data1.setView_c(jsonObject1.getString("view_c"));
-                        data1.setShare_c(jsonObject1.getString("share_c"));
-                        data1.setComment_c(jsonObject1.getString("comment_c"));
-                        data1.setCollect_c(jsonObject1.getString("collect_c"));
-                        data1.setListen_c(jsonObject1.getString("listen_c"));
-                        data1.setAv_url(jsonObject1.getString("av_url"));
-                        data1.setLength(jsonObject1.getString("length"));
-                        data1.setAmount(jsonObject1.getString("amount"));
-                        list.add(data1);//  集合里的数据解析完成
+                        favourite.setTime1(object.getString("time1"));
+                        favourite.setId(object.getString("id"));
+                        favourite.setType(object.getString("type"));
+                        favourite.setTitle(object.getString("title"));
+                        favourite.setImg(object.getString("img"));
+                        favourite.setAuthor(object.getString("author"));
+                        favourite.setIntro(object.getString("intro"));
+                        favourite.setContent(object.getString("content"));
+                        favourite.setStatus(object.getString("status"));
+                        favourite.setAdmin_id(object.getString("admin_id"));
+                        favourite.setCreate_time(object.getString("create_time"));
+                        favourite.setModifier_id(object.getString("modifier_id"));
+                        favourite.setUpdate_time(object.getString("update_time"));
+                        favourite.setMemo(object.getString("memo"));
+                        favourite.setView_c(object.getString("view_c"));
+                        favourite.setShare_c(object.getString("share_c"));
+                        favourite.setComment_c(object.getString("comment_c"));
+                        favourite.setCollect_c(object.getString("collect_c"));
+                        favourite.setListen_c(object.getString("listen_c"));
+                        favourite.setAv_url(object.getString("av_url"));
+                        favourite.setLength(object.getString("length"));
+                        favourite.setAmount(object.getString("amount"));
+                        list.add(favourite);//  集合里的数据解析完成
                     }
                     // Only the first non-empty page creates the adapter; later pages are appended
                     // to it.

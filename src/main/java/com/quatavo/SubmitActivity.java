@@ -87,14 +87,14 @@ public class SubmitActivity extends BaseActivity {
 			return;
 		}
 		
-		String s = et.getText().toString().trim();
-		if (TextUtils.isEmpty(s)) {
+		String content = et.getText().toString().trim();
+		if (TextUtils.isEmpty(content)) {
 			return;
 		}
 		
 		QWRequestParams params = new QWRequestParams();
 		params.put("va_id", va_id);
-		params.put("content", s);
+		params.put("content", content);
 		String url = "";
 		// Types 100 and 101 both post to qa/add with type 1 and 2; 102 and 103 both post to
 		// comment/add with type 1 and 2. Any other value leaves url empty.
@@ -121,13 +121,13 @@ public class SubmitActivity extends BaseActivity {
 		HttpClientUtil.getInstance(SubmitActivity.this).sendRequest("POST",
 				url, params, new TextHttpResponseHandler() {
 					@Override
-					public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 					}
 					
 					@Override
-					public void onSuccess(int i, Header[] headers, String s) {
-						JSONObject object = JSONObject.parseObject(s);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						JSONObject object = JSONObject.parseObject(responseString);
 						// Only a code of 0 closes the screen; otherwise the server's msg is shown
 						// and the user can retry.
 						if (object.getInteger("code") == 0) {
@@ -137,7 +137,7 @@ public class SubmitActivity extends BaseActivity {
 							et.setText("");
 							finish();
 						} else {
-							Log.e("aaa", s);
+							Log.e("aaa", responseString);
 							Toast.makeText(getApplicationContext(), object.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
 					}

@@ -54,8 +54,8 @@ public class ActivitySearchFragment extends ListFragment {
      * Last keyword searched, reused by refresh and loadMore, which take no arguments.
      */
     String keyWord;
-    public ActivitySearchFragment(int layoutId) {
-        super(layoutId);
+    public ActivitySearchFragment(int id) {
+        super(id);
     }
 
     /**

@@ -52,8 +52,8 @@ public class AudioCollectFragment extends ListFragment{
         super(0);
     }
 
-    public AudioCollectFragment(int layoutId){
-        super(layoutId);
+    public AudioCollectFragment(int id){
+        super(id);
     }
 
     @Override

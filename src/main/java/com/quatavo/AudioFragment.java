@@ -191,7 +191,7 @@ public class AudioFragment extends ListFragment {
         super(0);
     }
 
-    public AudioFragment(int layout) {
-        super(layout);
+    public AudioFragment(int id) {
+        super(id);
     }
 }

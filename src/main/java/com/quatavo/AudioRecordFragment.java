@@ -183,7 +183,7 @@ public class AudioRecordFragment extends ListFragment {
         super(0);
     }
 
-    public AudioRecordFragment(int layout) {
-        super(layout);
+    public AudioRecordFragment(int id) {
+        super(id);
     }
 }

@@ -35,8 +35,8 @@ public class AudioSearchFragment extends ListFragment {
     private List<VAData> list = new ArrayList<>();
 
     @SuppressLint("ValidFragment")
-    public AudioSearchFragment(int layoutId) {
-        super(layoutId);
+    public AudioSearchFragment(int id) {
+        super(id);
     }
 
     @Override

@@ -50,8 +50,8 @@ public class LivingSearchFragment extends ListFragment {
     String keyWord;
 
     @SuppressLint("ValidFragment")
-    public LivingSearchFragment(int resLayoutId) {
-        super(resLayoutId);
+    public LivingSearchFragment(int id) {
+        super(id);
 
     }
 

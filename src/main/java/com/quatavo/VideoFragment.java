@@ -43,8 +43,8 @@ public class VideoFragment extends ListFragment {
         super(0);
     }
 
-    public VideoFragment(int layout) {
-        super(layout);
+    public VideoFragment(int id) {
+        super(id);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class RecordAudioFragment extends ListFragment {
 
     }
 
-    public RecordAudioFragment(int status) {
-        super(status);
+    public RecordAudioFragment(int id) {
+        super(id);
     }
 
     private String TAG = "OrderFragment";

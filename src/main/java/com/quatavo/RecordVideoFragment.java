@@ -34,8 +34,8 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class RecordVideoFragment extends ListFragment {
 
-    public RecordVideoFragment(int status) {
-        super(status);
+    public RecordVideoFragment(int id) {
+        super(id);
     }
 
     @Override

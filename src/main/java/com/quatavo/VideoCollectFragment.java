@@ -42,8 +42,8 @@ public class VideoCollectFragment extends ListFragment {
 		super(0);
 	}
 
-	public VideoCollectFragment(int i) {
-		super(i);
+	public VideoCollectFragment(int id) {
+		super(id);
 	}
 
 	@Override

@@ -63,8 +63,8 @@ public class VideoRecordFragment extends ListFragment {
         super(0);
     }
 
-    public VideoRecordFragment(int type) {
-        super(type);
+    public VideoRecordFragment(int id) {
+        super(id);
     }
 
     @Override

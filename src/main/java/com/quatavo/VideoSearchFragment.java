@@ -47,8 +47,8 @@ public class VideoSearchFragment extends ListFragment {
      */
     String keyWord;
     @SuppressLint("ValidFragment")
-    public VideoSearchFragment(int type) {
-        super(type);
+    public VideoSearchFragment(int id) {
+        super(id);
     }
 
 

@@ -78,8 +78,8 @@ public class AudioFragment extends ListFragment {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // The item array sits under data.list in the response; a missing "data" object
                 // makes this line throw inside the callback.
-                String s = JSON.parseObject(responseString).getJSONObject("data").getString("list");
-                list = JSON.parseObject(s, new TypeReference<List<VAData>>() {
+                String listJson = JSON.parseObject(responseString).getJSONObject("data").getString("list");
+                list = JSON.parseObject(listJson, new TypeReference<List<VAData>>() {
                 });
                 setData(list);
             }

@@ -136,8 +136,8 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                 try {
                     // The item's fields are under "data"; a failure while parsing shows a toast
                     // and returns, leaving the screen as it was.
-                    String s = JSON.parseObject(responseString).getString("data");
-                    data = JSON.parseObject(s, VAInfoData.class);
+                    String dataJson = JSON.parseObject(responseString).getString("data");
+                    data = JSON.parseObject(dataJson, VAInfoData.class);
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "获取音频数据异常", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();

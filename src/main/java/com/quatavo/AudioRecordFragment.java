@@ -69,8 +69,8 @@ public class AudioRecordFragment extends ListFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // The items come from data.list in the response.
-                String s = JSON.parseObject(responseString).getJSONObject("data").getString("list");
-                list = JSON.parseObject(s, new TypeReference<List<VAData>>() {
+                String listJson = JSON.parseObject(responseString).getJSONObject("data").getString("list");
+                list = JSON.parseObject(listJson, new TypeReference<List<VAData>>() {
                 });
                 setData(list);
             }

@@ -62,8 +62,8 @@ public class VideoFragment extends ListFragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                String s = JSON.parseObject(responseString).getJSONObject("data").getString("list");
-                list = JSON.parseObject(s, new TypeReference<List<VAData>>() {
+                String listJson = JSON.parseObject(responseString).getJSONObject("data").getString("list");
+                list = JSON.parseObject(listJson, new TypeReference<List<VAData>>() {
                 });
                 setData(list);
             }

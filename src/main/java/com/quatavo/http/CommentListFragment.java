@@ -27,7 +27,7 @@ import java.util.List;
 
 @SuppressLint("ValidFragment")
 public class CommentListFragment extends ListFragment {
-    CommnetAdapter adapter;
+    CommentAdapter adapter;
     List<NoteData> list;
     private int offset = 0;
     private int limit = 5;
@@ -69,7 +69,7 @@ public class CommentListFragment extends ListFragment {
     private void setList(List<NoteData> list) {
         if (adapter == null) {
             refreshRecyclerView.setAdapter(null);
-            adapter = new CommnetAdapter(getActivity());
+            adapter = new CommentAdapter(getActivity());
             if(list==null||list.size()==0){
                 ImageView ivEmpty=new ImageView(getContext());
                 ivEmpty.setImageDrawable(getResources().getDrawable(R.drawable.add_new));
@@ -119,9 +119,9 @@ public class CommentListFragment extends ListFragment {
         request();
     }
 
-    class CommnetAdapter extends RecyclerAdapter<NoteData> {
+    class CommentAdapter extends RecyclerAdapter<NoteData> {
 
-        public CommnetAdapter(Context mContext) {
+        public CommentAdapter(Context mContext) {
             super(mContext);
         }
 

@@ -23,7 +23,6 @@ import cn.lemon.view.adapter.RecyclerAdapter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.quatavo.bean.NoteData;
 import com.quatavo.http.HttpClientUtil;
 import com.quatavo.http.QWRequestParams;
@@ -76,7 +75,7 @@ public class CommentlistActivity  extends BaseActivity{
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				addQA();
+				addComment();
 			}
 		});
 		request();
@@ -88,7 +87,7 @@ public class CommentlistActivity  extends BaseActivity{
 	    /**
 	     * 提交评论
 	     */
-	   private void addQA() {
+	   private void addComment() {
 		String content = et.getText().toString().trim();
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
@@ -127,7 +126,7 @@ public class CommentlistActivity  extends BaseActivity{
 		protected RefreshRecyclerView refreshRecyclerView;
 		private int offset=0;
 		private int limit=5;
-		CommnetAdapter adapter;
+		CommentAdapter adapter;
 	private void request(){
 		QWRequestParams params = new QWRequestParams();
 		params.put("va_id", id);
@@ -156,7 +155,7 @@ public class CommentlistActivity  extends BaseActivity{
 	    private void setList(List<NoteData> list) {
 			if (adapter == null) {
 				refreshRecyclerView.setAdapter(null);
-		        adapter=new CommnetAdapter(this);
+		        adapter=new CommentAdapter(this);
 		        adapter.setShowNoMoreEnable(true);
 		        adapter.addAll(list);
             refreshRecyclerView.setAdapter(adapter);
@@ -191,8 +190,8 @@ public class CommentlistActivity  extends BaseActivity{
 		request();
 		
 	}
-	class CommnetAdapter extends RecyclerAdapter<NoteData> {
-	        public CommnetAdapter(Context context) {
+	class CommentAdapter extends RecyclerAdapter<NoteData> {
+	        public CommentAdapter(Context context) {
 	            super(context);
 	        }
 
@@ -220,7 +219,7 @@ public class CommentlistActivity  extends BaseActivity{
 	        @Override
 	        public void setData(NoteData data) {
 	            super.setData(data);
-	            Glide.with(getApplicationContext()).load(data.getHeadimgurl()).transform(new BitmapTransformation[]{new GlideCircleTransform(getApplicationContext())}).into(iv);
+	            Glide.with(getApplicationContext()).load(data.getHeadimgurl()).transform(new GlideCircleTransform(getApplicationContext())).into(iv);
 	            tvComment.setText(data.getContent());
 	            tvNickname.setText(data.getNickname());
 	            tvTime.setText(format.format(new Date(Long.parseLong(data.getCreate_time())*1000)));

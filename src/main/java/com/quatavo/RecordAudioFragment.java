@@ -63,11 +63,11 @@ public class RecordAudioFragment extends ListFragment {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 final com.alibaba.fastjson.JSONObject json = JSON.parseObject(responseString);
 
-                String list_str = json.getJSONObject("data").getString("list");
+                String listJson = json.getJSONObject("data").getString("list");
                 // TypeReference keeps the element type, so each entry is parsed as a VAData rather
                 // than a plain map. The parsed list is also stored in the field that loadMore
                 // reads.
-                list = JSON.parseObject(list_str, new TypeReference<List<VAData>>() {
+                list = JSON.parseObject(listJson, new TypeReference<List<VAData>>() {
                 });
                 setData(list);
             }

@@ -43,7 +43,7 @@ import java.util.List;
 
 /**
  * Suppresses the lint check on fragments without a default constructor; this one receives its
- * layout id through the constructor and hands it to ListFragment.
+ * id through the constructor and hands it to ListFragment.
  */
 @SuppressLint("ValidFragment")
 public class ActivitySearchFragment extends ListFragment {

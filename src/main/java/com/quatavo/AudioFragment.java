@@ -187,7 +187,7 @@ public class AudioFragment extends ListFragment {
     }
 
     public AudioFragment() {
-        // Passes layout 0 to ListFragment's constructor.
+        // Passes id 0 to ListFragment's constructor.
         super(0);
     }
 

@@ -179,7 +179,7 @@ public class AudioRecordFragment extends ListFragment {
     }
 
     public AudioRecordFragment() {
-        // Passes layout 0 to ListFragment's constructor.
+        // Passes id 0 to ListFragment's constructor.
         super(0);
     }
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Suppressed because the fragment takes its layout id through a non-default constructor, which the
+ * Suppressed because the fragment takes its id through a non-default constructor, which the
  * framework cannot call when it recreates the fragment.
  */
 @SuppressLint("ValidFragment")

@@ -56,17 +56,17 @@ public class VideoCollectFragment extends ListFragment {
 		HttpClientUtil.getInstance(getContext()).sendRequest("GET",
 				"https://api.app.example/Api/va/favorites", params, new TextHttpResponseHandler() {
 					@Override
-					public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						Toast.makeText(getContext(), "请求接口数据异常", Toast.LENGTH_SHORT).show();
 						throwable.printStackTrace();
 					}
 					
 					@Override
-					public void onSuccess(int i, Header[] headers, String s) {
-						String list = JSON.parseObject(s).getJSONObject("data").getString("list");
-						VideoCollectFragment.this.list = JSON.parseObject(list, new TypeReference<List<VAData>>()
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						String listJson = JSON.parseObject(responseString).getJSONObject("data").getString("list");
+						list = JSON.parseObject(listJson, new TypeReference<List<VAData>>()
 						{});//变成泛型
-						setData(VideoCollectFragment.this.list);
+						setData(list);
 					}
 				});
 	}
@@ -142,8 +142,8 @@ public class VideoCollectFragment extends ListFragment {
 		TextView tvTime;
 		TextView tvProgress;
 		
-		public VideoHolder(ViewGroup itemView, int layoutId) {
-			super(itemView, layoutId);
+		public VideoHolder(ViewGroup parent, int layoutId) {
+			super(parent, layoutId);
 		}
 
 	@Override

@@ -65,19 +65,19 @@ public class AudioCollectFragment extends ListFragment{
         params.put("limit", limit);
         HttpClientUtil.getInstance(getContext()).sendRequest("GET", "http://www.app.example/Api/va/favorites", params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.makeText(getContext(), "请求接口数据异常", Toast.LENGTH_SHORT).show();
                 throwable.printStackTrace();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                JSONObject object = JSON.parseObject(s);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                JSONObject object = JSON.parseObject(responseString);
                 object = object.getJSONObject("data");
-                String datas = object.getString("list");
+                String listJson = object.getString("list");
                 // The TypeReference keeps the List element type, so fastjson builds VAData objects
                 // rather than plain maps.
-                list = JSON.parseObject(datas, new TypeReference<List<VAData>>() {
+                list = JSON.parseObject(listJson, new TypeReference<List<VAData>>() {
                 });
                 setData(list);
             }

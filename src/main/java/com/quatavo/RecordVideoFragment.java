@@ -68,10 +68,10 @@ public class RecordVideoFragment extends ListFragment {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 final com.alibaba.fastjson.JSONObject json = JSON.parseObject(responseString);
 
-                String list_str = json.getJSONObject("data").getString("list");
+                String listJson = json.getJSONObject("data").getString("list");
                 // TypeReference keeps the generic element type, so the entries parse as VAData.
                 // The list is also kept for loadMore.
-                list = JSON.parseObject(list_str, new TypeReference<List<VAData>>() {
+                list = JSON.parseObject(listJson, new TypeReference<List<VAData>>() {
                 });
                 setData(list);
             }

@@ -70,7 +70,7 @@ public class VideoRecordFragment extends ListFragment {
     @Override
     public void request() {
         QWRequestParams params=new QWRequestParams();
-        // type is always sent as 1, whatever type the fragment was constructed with.
+        // type is always sent as 1, whatever id the fragment was constructed with.
         params.put("type",1);
         params.put("offset",offset);
         params.put("limit",limit);
@@ -89,10 +89,10 @@ public class VideoRecordFragment extends ListFragment {
          public void onSuccess(int statusCode, Header[] headers, String responseString) {
               // The response must be an object whose "data" member holds "list" as a JSON array;
               // if a member is missing, the chained call throws.
-              String data= JSON.parseObject(responseString).getJSONObject("data").getString("list");
+              String listJson= JSON.parseObject(responseString).getJSONObject("data").getString("list");
               // The TypeReference keeps the generic element type, so each array entry becomes a
               // VAData.
-              list=JSON.parseObject(data,new TypeReference<List<VAData>>(){});
+              list=JSON.parseObject(listJson,new TypeReference<List<VAData>>(){});
              setData(list);
          }
      });

@@ -94,8 +94,8 @@ public class SearchActivity extends BaseActivity {
 		viewPager.setOffscreenPageLimit(3);
 		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
-			public Fragment getItem(int i) {
-				return fragments.get(i);
+			public Fragment getItem(int position) {
+				return fragments.get(position);
 			}
 			
 			@Override
@@ -117,21 +117,21 @@ public class SearchActivity extends BaseActivity {
 		indicator.setViewPager(viewPager);
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 			}
 			
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				// Selecting a tab re-runs the current query on that page (from its first result) and
 				// records it, so a later search button press targets the visible tab.
-				fragments.get(i).reset();
-				fragments.get(i).request(et.getText().toString());
-				index = i;
+				fragments.get(position).reset();
+				fragments.get(position).request(et.getText().toString());
+				index = position;
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			
 			}
 		});
@@ -154,13 +154,13 @@ public class SearchActivity extends BaseActivity {
 		HttpClientUtil.getInstance(this).sendRequest("GET", "https://api.app.example//Api/public/get_hotwords",
 				new QWRequestParams(), new TextHttpResponseHandler() {
 					@Override
-					public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						throwable.printStackTrace();
 					}
 					
 					@Override
-					public void onSuccess(int i, Header[] headers, String s) {
-						List<HotWordData> list = JSON.parseArray(JSON.parseObject(s).getJSONObject("data").getString
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						List<HotWordData> list = JSON.parseArray(JSON.parseObject(responseString).getJSONObject("data").getString
 								("list"), HotWordData.class);
 						setList(list);
 					}
@@ -194,13 +194,11 @@ public class SearchActivity extends BaseActivity {
 				// index is a position in the matching list.
 				switch (type) {
 					case 0:
-						String s = list.get(index).getWord();
-						et.setText(s);
+						et.setText(list.get(index).getWord());
 						search();
 						break;
 					case 1:
-						String s1 = his.get(index);
-						et.setText(s1);
+						et.setText(his.get(index));
 						search();
 						break;
 					case 2:

@@ -91,24 +91,24 @@ public class AudioSearchFragment extends ListFragment {
         params.put("title", keyWord);
         HttpClientUtil.getInstance(getContext()).sendRequest("GET", url, params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // Assumes a body shaped like {"data":{"list":[...]}}; one that is not JSON or has
                 // no "data" object is dropped, as a failed request is.
-                String l;
+                String listJson;
                 try {
-                    JSONObject result = JSON.parseObject(s);
+                    JSONObject result = JSON.parseObject(responseString);
                     JSONObject data = result.getJSONObject("data");
-                    l = data.getString("list");
+                    listJson = data.getString("list");
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
                 }
-                List<VAData> list = JSON.parseArray(l, VAData.class);
+                List<VAData> list = JSON.parseArray(listJson, VAData.class);
                 setList(list);
             }
         });
@@ -177,8 +177,8 @@ public class AudioSearchFragment extends ListFragment {
         }
 
         @Override
-        public BaseViewHolder<VAData> onCreateBaseViewHolder(ViewGroup viewGroup, int i) {
-            return new AudioHolder(viewGroup, R.layout.adapter_audio_record);
+        public BaseViewHolder<VAData> onCreateBaseViewHolder(ViewGroup parent, int viewType) {
+            return new AudioHolder(parent, R.layout.adapter_audio_record);
         }
 
     }
@@ -190,8 +190,8 @@ public class AudioSearchFragment extends ListFragment {
         TextView tvName;
         TextView tvProgress;
 
-        public AudioHolder(ViewGroup itemView, int viewId) {
-            super(itemView, viewId);
+        public AudioHolder(ViewGroup parent, int layoutId) {
+            super(parent, layoutId);
 
         }
 

@@ -102,14 +102,14 @@ public class VideoSearchFragment extends ListFragment {
          @Override
          public void onSuccess(int statusCode, Header[] headers, String responseString) {
              // A body that is not JSON or has no data object is dropped, as a failed request is.
-             String data;
+             String listJson;
              try {
-                 data= JSON.parseObject(responseString).getJSONObject("data").getString("list");
+                 listJson= JSON.parseObject(responseString).getJSONObject("data").getString("list");
              } catch (Exception e) {
                  e.printStackTrace();
                  return;
              }
-             List list=JSON.parseArray(data,VAData.class);
+             List<VAData> list=JSON.parseArray(listJson,VAData.class);
              setList(list);
          }
      });

@@ -180,8 +180,8 @@ public class LivingSearchFragment extends ListFragment {
 
     class LivingAdapter extends RecyclerAdapter<LivingData> {
 
-        public LivingAdapter(Context _context) {
-            super(_context);
+        public LivingAdapter(Context context) {
+            super(context);
         }
 
         @Override

@@ -98,26 +98,26 @@ public class ActivitySearchFragment extends ListFragment {
     @Override
     public void request(String keyWord) {
         this.keyWord = keyWord;
-        QWRequestParams paramsAdd = new QWRequestParams();
-        paramsAdd.put("offset", offset);
-        paramsAdd.put("limit", 5);
-        paramsAdd.put("title",keyWord);
+        QWRequestParams params = new QWRequestParams();
+        params.put("offset", offset);
+        params.put("limit", 5);
+        params.put("title",keyWord);
         // Sends offset, a fixed limit of five and the keyword as title; the result arrives later
         // on the handler.
-        HttpClientUtil.getInstance(getContext()).sendRequest("GET", "http://www.app.example/Api/search/activity_list", paramsAdd, new TextHttpResponseHandler() {
+        HttpClientUtil.getInstance(getContext()).sendRequest("GET", "http://www.app.example/Api/search/activity_list", params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // Expects data.list to be a JSON array of ActivityData; the local list here
                 // shadows the field. A body that is not JSON or has no data object is dropped, as
                 // a failed request is.
                 List<ActivityData> list;
                 try {
-                    JSONObject object = JSON.parseObject(s).getJSONObject("data");
+                    JSONObject object = JSON.parseObject(responseString).getJSONObject("data");
                     list = JSON.parseArray(object.getString("list"), ActivityData.class);
                 } catch (Exception e) {
                     e.printStackTrace();

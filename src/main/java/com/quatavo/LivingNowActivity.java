@@ -173,11 +173,11 @@ public class LivingNowActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 JSONObject jsonObject = JSON.parseObject(responseString);
                 JSONObject data = jsonObject.getJSONObject("data");
-                String list = data.getString("list");
+                String listJson = data.getString("list");
                 // data.list is reparsed from its string form into LivingData objects; the
                 // TypeReference keeps the element type.
-                LivingNowActivity.this.list = JSON.parseObject(list, new TypeReference<List<LivingData>>() {});
-                setData(LivingNowActivity.this.list);
+                list = JSON.parseObject(listJson, new TypeReference<List<LivingData>>() {});
+                setData(list);
 
             }
         });

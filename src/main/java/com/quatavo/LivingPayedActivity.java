@@ -131,9 +131,9 @@ public class LivingPayedActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 JSONObject jsonObject = JSON.parseObject(responseString);
                 JSONObject data = jsonObject.getJSONObject("data");
-                String list = data.getString("list");
+                String listJson = data.getString("list");
                 // parseArray maps data.list directly onto PayLivingData without a TypeReference.
-                List<PayLivingData> payLivingDataList = JSON.parseArray(list, PayLivingData.class);
+                List<PayLivingData> payLivingDataList = JSON.parseArray(listJson, PayLivingData.class);
                 // The null guard only protects listSize; setList is still called with whatever
                 // parseArray returned.
                 if (payLivingDataList != null) {

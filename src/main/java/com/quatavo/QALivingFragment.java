@@ -104,16 +104,16 @@ public class QALivingFragment extends Fragment {
         // The input is read, then cleared and the keyboard hidden, before the empty check. An
         // empty or whitespace-only entry is therefore still cleared but never sent. An entry that
         // fails to be submitted is put back.
-        final String q = et.getText().toString().trim();
+        final String question = et.getText().toString().trim();
         et.setText("");
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0); //强制隐藏键盘
-        if (TextUtils.isEmpty(q)) {
+        if (TextUtils.isEmpty(question)) {
             return;
         }
         QWRequestParams params = new QWRequestParams();
         params.put("va_id", id);
-        params.put("content", q);
+        params.put("content", question);
         params.put("type", 1);
         HttpClientUtil.getInstance(getActivity()).sendRequest("POST", "http://www.api.example/Api/qa/add", params, new TextHttpResponseHandler() {
             @Override
@@ -128,14 +128,14 @@ public class QALivingFragment extends Fragment {
                     request();
                 } else {
                     Log.e("aaa", responseString);
-                    et.setText(q);
+                    et.setText(question);
                     Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                et.setText(q);
+                et.setText(question);
                 Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
             }
         });

@@ -53,7 +53,7 @@ public class ActivityListActivity extends BaseActivity {
     RefreshRecyclerView refreshRecyclerView;
     ImageView ivBack;
     TextView tvTitle;
-    Adatper adapter;
+    ActAdapter adapter;
 
     /**
      * Filter values copied from the intent extras in onCreate and sent unchanged with every
@@ -139,14 +139,12 @@ public class ActivityListActivity extends BaseActivity {
         params.put("city_id", city_id);
         params.put("area_id", area_id);
         params.put("offset", offset);
-        params.put("limit", 5);
+        params.put("limit", limit);
 
         HttpClientUtil.getInstance(this).sendRequest("GET", API.GET_ACTIVITY_LIST, params,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
-
-                        responseString.toCharArray();
 
                         // The body must be a JSON object whose data member holds a serialized
                         // ActivityData; only its list is displayed.
@@ -178,7 +176,7 @@ public class ActivityListActivity extends BaseActivity {
     private void setData(List<ActivityData.ListBean> activityData) {
         if (adapter == null) {
             refreshRecyclerView.setAdapter(null);
-            adapter = new Adatper(this);
+            adapter = new ActAdapter(this);
 
             // An empty first page shows the placeholder image as a footer and returns before any
             // load-more action is registered, so scrolling requests nothing further.
@@ -225,9 +223,9 @@ public class ActivityListActivity extends BaseActivity {
         request();
     }
 
-    class Adatper extends RecyclerAdapter<ActivityData.ListBean> {
+    class ActAdapter extends RecyclerAdapter<ActivityData.ListBean> {
 
-        public Adatper(Context context) {
+        public ActAdapter(Context context) {
             super(context);
         }
 

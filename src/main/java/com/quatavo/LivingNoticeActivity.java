@@ -211,10 +211,10 @@ public class LivingNoticeActivity extends BaseActivity {
                 // string and reparsed with a TypeReference so the elements become LivingData.
                 JSONObject jsonObject = JSON.parseObject(responseString);
                 JSONObject data = jsonObject.getJSONObject("data");
-                String list = data.getString("list");
-                LivingNoticeActivity.this.list = JSON.parseObject(list, new TypeReference<List<LivingData>>() {
+                String listJson = data.getString("list");
+                list = JSON.parseObject(listJson, new TypeReference<List<LivingData>>() {
                 });
-                setData(LivingNoticeActivity.this.list);
+                setData(list);
 
             }
         });

@@ -55,12 +55,12 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
      * request() again.
      */
     String id;
-    TextView tvLenght;
+    TextView tvLength;
     SeekBar seekBar;
-    LinearLayout ll1;
-    LinearLayout ll2;
-    LinearLayout ll3;
-    LinearLayout ll4;
+    LinearLayout llTranscript;
+    LinearLayout llShare;
+    LinearLayout llCollect;
+    LinearLayout llComment;
     /**
      * nextid and preid equal id when there is no neighbour, which is how onClick tells that the
      * end of the list was reached.
@@ -71,7 +71,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
     /**
      * Replaced on every load: request() releases the old player and setInfo() creates a new one.
      */
-    private MediaPlayer m;
+    private MediaPlayer player;
     /**
      * Progress loop started by setSeekBar(); it must be interrupted before a new one starts, or
      * two loops would write progress at once.
@@ -93,9 +93,9 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         if (intent != null)
             id = intent.getStringExtra("id");
         initView();
-        // request() runs before m is created, so on the first load its release branch is skipped.
+        // request() runs before player is created, so on the first load its release branch is skipped.
         request();
-        m = new MediaPlayer();
+        player = new MediaPlayer();
     }
 
     VAInfoData data = new VAInfoData();
@@ -105,16 +105,16 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
      * old item's audio and progress writes end when the user moves to another item.
      */
     private void request() {
-        if (m != null) {
+        if (player != null) {
             try {
-                if (m.isPlaying())
-                    m.stop();
-                m.release();
+                if (player.isPlaying())
+                    player.stop();
+                player.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            m.release();
-            m = null;
+            player.release();
+            player = null;
         }
         if (thread != null) {
            thread.interrupt();
@@ -157,7 +157,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         this.data = data;
         nextid = data.getNext();
         preid = data.getPrev();
-        tvLenght.setText(data.getLength());
+        tvLength.setText(data.getLength());
         // A missing or "0" neighbour id is replaced by the current id. On the first item, for
         // example, a prev of "0" makes preid equal id, so pressing previous only shows a toast.
         if (TextUtils.isEmpty(nextid) || nextid.equals("0"))
@@ -171,20 +171,20 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 
             // Each load gets a fresh player; playback does not start here but in onPrepared once
             // the source is ready. The player made in onCreate is released first.
-            if (m != null)
-                m.release();
-            m = new MediaPlayer();
-            m.reset();
+            if (player != null)
+                player.release();
+            player = new MediaPlayer();
+            player.reset();
             // Any failure while setting up the player is only logged, and the rest of setInfo
             // still fills the cover, the favorite icon and the buttons.
-            m.setDataSource(data.getAv_url());
-            m.prepareAsync();
-            m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            player.setDataSource(data.getAv_url());
+            player.prepareAsync();
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                 }
             });
-            m.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     Log.e("max", mp.getDuration() + "");
@@ -211,7 +211,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                     setSeekBar();
                 }
             });
-            m.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+            player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
 
@@ -229,7 +229,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         }
         // The share and favorite listeners are set here, not in initView, so they only respond
         // after the first load and always use the data of the current item.
-        ll2.setOnClickListener(new View.OnClickListener() {
+        llShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SHARE_MEDIA[] list = new SHARE_MEDIA[]{SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE};
@@ -256,7 +256,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                         .open();
             }
         });
-        ll3.setOnClickListener(new View.OnClickListener() {
+        llCollect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 QWRequestParams params = new QWRequestParams();
@@ -296,30 +296,30 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 
     // Updates the seek bar and stores the playback progress once a second until interrupted
     private void setSeekBar() {
-        // The loop reads m and id again on every pass, so it always reports the player and item
+        // The loop reads player and id again on every pass, so it always reports the player and item
         // that are current at that moment.
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
                     try {
-                        int total = m.getCurrentPosition();
-                        seekBar.setProgress(total);
+                        int position = player.getCurrentPosition();
+                        seekBar.setProgress(position);
 
-                        Log.e("seek", total + "");
+                        Log.e("seek", position + "");
                         // Saves the percent played, for example 30000 ms out of 120000 ms stores
                         // 25.0. The key joins "va_progress" with the id, and AudioRecordFragment
                         // reads the same key.
-                        SPUtils.put(getApplicationContext(), "va_progress" + id, (total * 100.0f / m.getDuration()));
+                        SPUtils.put(getApplicationContext(), "va_progress" + id, (position * 100.0f / player.getDuration()));
 
                         // Thread.sleep is static and pauses the loop thread for one second; an
                         // interrupt during the sleep ends up in the catch below.
-                        thread.sleep(1000);
+                        Thread.sleep(1000);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Only an interrupt stops the loop; any other exception is logged and the
-                        // loop tries again, unless it was interrupted meanwhile (request() sets m
+                        // loop tries again, unless it was interrupted meanwhile (request() sets player
                         // to null before it interrupts the loop, which would spin on it).
                         if (e instanceof InterruptedException || Thread.currentThread().isInterrupted())
                             return;
@@ -348,15 +348,15 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         ivAudioPlay.setOnClickListener(this);
         ivAudioNext.setOnClickListener(this);
         ivAudioPre.setOnClickListener(this);
-        tvLenght = (TextView) findViewById(R.id.tv_length);
+        tvLength = (TextView) findViewById(R.id.tv_length);
         seekBar = (SeekBar) findViewById(R.id.seekbar);
-        ll1 = (LinearLayout) findViewById(R.id.ll_1);
-        ll2 = (LinearLayout) findViewById(R.id.ll_2);
-        ll3 = (LinearLayout) findViewById(R.id.ll_3);
-        ll4 = (LinearLayout) findViewById(R.id.ll_4);
-        // ll4 and ll1 get their own listeners here, so the switch in onClick is never reached for
+        llTranscript = (LinearLayout) findViewById(R.id.ll_1);
+        llShare = (LinearLayout) findViewById(R.id.ll_2);
+        llCollect = (LinearLayout) findViewById(R.id.ll_3);
+        llComment = (LinearLayout) findViewById(R.id.ll_4);
+        // llComment and llTranscript get their own listeners here, so the switch in onClick is never reached for
         // them.
-        ll4.setOnClickListener(new View.OnClickListener() {
+        llComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AudioPlayActivity.this, CommentlistActivity.class);
@@ -364,7 +364,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
             }
         });
-        ll1.setOnClickListener(new View.OnClickListener() {
+        llTranscript.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 YWView();
@@ -385,8 +385,8 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Seeks only when the user lets go of the thumb, not on every step of the drag,
                 // and not while the next item is loading and there is no player.
-                if (m != null)
-                    m.seekTo(seekBar.getProgress());
+                if (player != null)
+                    player.seekTo(seekBar.getProgress());
             }
         });
         ivCollect = (ImageView) findViewById(R.id.iv_collect);
@@ -423,8 +423,8 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 seekBar.setProgress(0);
-                if (m!=null&&m.isPlaying()){
-                    m.seekTo(0);
+                if (player!=null&&player.isPlaying()){
+                    player.seekTo(0);
                 }
                 // Switching id before request() makes the new request and the progress key use the
                 // new item.
@@ -437,8 +437,8 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 seekBar.setProgress(0);
-                if (m!=null&&m.isPlaying()){
-                    m.seekTo(0);
+                if (player!=null&&player.isPlaying()){
+                    player.seekTo(0);
                 }
                 id = nextid;
                 request();
@@ -451,13 +451,13 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
      * player state: pausing shows the play icon and starting shows the pause icon.
      */
     private void playpause() {
-        if (m == null)
+        if (player == null)
             return;
-        if (m.isPlaying()) {
-            m.pause();
+        if (player.isPlaying()) {
+            player.pause();
             Glide.with(getApplicationContext()).load(R.drawable.audio_play).into(ivAudioPlay);
         } else {
-            m.start();
+            player.start();
             Glide.with(getApplicationContext()).load(R.drawable.audio_pause).into(ivAudioPlay);
         }
         // Flips on every tap, so it mirrors the play state only if it started in step with the
@@ -491,11 +491,11 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         destroyed = true;
         // Stops and releases the player and interrupts the loop so that no audio or progress
         // writes go on after the screen closes.
-        if (m != null) {
+        if (player != null) {
             try {
-                if (m.isPlaying())
-                    m.stop();
-                m.release();
+                if (player.isPlaying())
+                    player.stop();
+                player.release();
             } catch (Exception e) {
             }
         }

@@ -74,7 +74,7 @@ public class AudioPlayActivityTest {
         // once prepared it plays and posts the play to the server's history
         waitFor(() -> "6".equals(JSON.parseObject(call("va/play_history?type=2&offset=0&limit=5", null))
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("id")));
-        MediaPlayer player = ReflectionHelpers.getField(a, "m");
+        MediaPlayer player = ReflectionHelpers.getField(a, "player");
         assertTrue(player.isPlaying());
         a.findViewById(R.id.iv_play_pause).performClick();
         assertFalse(player.isPlaying());

@@ -114,8 +114,7 @@ public class HomeFragment extends Fragment {
         option.setCoorType("bd09ll");//设置返回的定位结果坐标系
         // The interval is in milliseconds, so this asks for a fix every second. Only the first fix
         // is used, because the listener stops the client.
-        int span=1000;
-        option.setScanSpan(span);//设置发起定位请求的间隔
+        option.setScanSpan(1000);//设置发起定位请求的间隔
         option.setIsNeedAddress(true);//需要地址信息
         option.setOpenGps(true);//使用gps
         option.setLocationNotify(true);//GPS有效时输出GPS结果
@@ -234,15 +233,15 @@ public class HomeFragment extends Fragment {
                 Glide.with(context).load(path).into(imageView);
             }
         });
-        List<String> ivs = new ArrayList<>();
+        List<String> images = new ArrayList<>();
         List<String> titles = new ArrayList<>();
         // Builds image URLs and titles in the same order, so banner position n maps to list.get(n)
         // in the click handler.
         for(int i=0;i<list.size();i++){
-            ivs.add(list.get(i).getPic());
+            images.add(list.get(i).getPic());
             titles.add(list.get(i).getTitle());
         }
-        banner.setImages(ivs);
+        banner.setImages(images);
         banner.setBannerTitles(titles);
         banner.isAutoPlay(true);
         // Slides change every 1500 ms.
@@ -346,7 +345,7 @@ public class HomeFragment extends Fragment {
         final int TYPE_MORE = TYPE_HEAD + 9;//查看更多
 
         private ArrayList<Integer> types = new ArrayList<>();
-        private Map<Integer, Integer> mPosition = new HashMap<>();
+        private Map<Integer, Integer> sectionStarts = new HashMap<>();
         Map<Integer,String> titles;
         Map<Integer,Integer> mores;
 
@@ -386,44 +385,44 @@ public class HomeFragment extends Fragment {
             // Each section adds rows in a fixed order: a title, then one row per item, then
             // "more", then a divider. Binding the title and "more" rows depends on this order.
             if(bean.getZb() != null && bean.getZb().size() != 0){
-                List<String > _list = new ArrayList<>();
-                _list.add("正在直播");
-                List<Integer> _list1 = new ArrayList<>();
-                _list1.add(TYPE_ZB);
-                addListByType(TYPE_TITLE, (ArrayList<String>)_list,false);
+                List<String > titleRow = new ArrayList<>();
+                titleRow.add("正在直播");
+                List<Integer> moreRow = new ArrayList<>();
+                moreRow.add(TYPE_ZB);
+                addListByType(TYPE_TITLE, (ArrayList<String>)titleRow,false);
                 addListByType(TYPE_ZB, (ArrayList<HomeBean.ZbBean>)bean.getZb(),false);
-                addListByType(TYPE_MORE, (ArrayList<Integer>)_list1,false);
+                addListByType(TYPE_MORE, (ArrayList<Integer>)moreRow,false);
                 addListByType(TYPE_DIV, (ArrayList<String>)list,false);
             }
             if(bean.getVa() != null && bean.getVa().size() != 0){
-                List<String > _list = new ArrayList<>();
-                _list.add("音频点播");
-                List<Integer> _list1 = new ArrayList<>();
-                _list1.add(TYPE_VA);
-                addListByType(TYPE_TITLE, (ArrayList<String>)_list,false);
+                List<String > titleRow = new ArrayList<>();
+                titleRow.add("音频点播");
+                List<Integer> moreRow = new ArrayList<>();
+                moreRow.add(TYPE_VA);
+                addListByType(TYPE_TITLE, (ArrayList<String>)titleRow,false);
                 addListByType(TYPE_VA, (ArrayList<HomeBean.VaBean>)bean.getVa(),false);
-                addListByType(TYPE_MORE, (ArrayList<Integer>)_list1,false);
+                addListByType(TYPE_MORE, (ArrayList<Integer>)moreRow,false);
                 addListByType(TYPE_DIV, (ArrayList<String>)list,false);
             }
             if(bean.getYg() != null && bean.getYg().size() != 0){
-                List<String > _list = new ArrayList<>();
-                _list.add("直播预告");
-                List<Integer> _list1 = new ArrayList<>();
-                _list1.add(TYPE_VA);
-                addListByType(TYPE_TITLE, (ArrayList<String>)_list,false);
+                List<String > titleRow = new ArrayList<>();
+                titleRow.add("直播预告");
+                List<Integer> moreRow = new ArrayList<>();
+                moreRow.add(TYPE_VA);
+                addListByType(TYPE_TITLE, (ArrayList<String>)titleRow,false);
                 addListByType(TYPE_PRE_ZB, (ArrayList<HomeBean.YgBean>)bean.getYg(),false);
-                addListByType(TYPE_MORE, (ArrayList<Integer>)_list1,false);
+                addListByType(TYPE_MORE, (ArrayList<Integer>)moreRow,false);
                 addListByType(TYPE_DIV, (ArrayList<String>)list,false);
 
             }
             if(bean.getList() != null && bean.getList().size() != 0){
-                List<String > _list = new ArrayList<>();
-                _list.add("活动精选");
-                List<Integer> _list1 = new ArrayList<>();
-                _list1.add(TYPE_ACTIVITY);
-                addListByType(TYPE_TITLE, (ArrayList<String>)_list,false);
+                List<String > titleRow = new ArrayList<>();
+                titleRow.add("活动精选");
+                List<Integer> moreRow = new ArrayList<>();
+                moreRow.add(TYPE_ACTIVITY);
+                addListByType(TYPE_TITLE, (ArrayList<String>)titleRow,false);
                 addListByType(TYPE_ACTIVITY, (ArrayList<HomeBean.ListBean>)bean.getList(),false);
-                addListByType(TYPE_MORE, (ArrayList<Integer>)_list1,false);
+                addListByType(TYPE_MORE, (ArrayList<Integer>)moreRow,false);
                 addListByType(TYPE_DIV, (ArrayList<String>)list,false);
             }
 
@@ -437,7 +436,7 @@ public class HomeFragment extends Fragment {
                     // A category cell takes 1 of the 4 spans, and every other row takes all 4.
                     @Override public int getSpanSize(int position) {
                         int type = getItemViewType(position);
-                        int first = mPosition.get(type);
+                        int first = sectionStarts.get(type);
                         if(type == TYPE_CATE){
                             return 1;
                         }else{
@@ -485,10 +484,10 @@ public class HomeFragment extends Fragment {
             // Subtracting the position where the type first appears gives the item index within
             // its section. For example, if category starts at row 1, row 3 binds getCate().get(2).
             int type = getItemViewType(position);
-            // mPosition holds the start index recorded by the last addListByType call for each
+            // sectionStarts holds the start index recorded by the last addListByType call for each
             // type. Divider, title and "more" are added several times, so their start is that of
             // the last section. They do not use i.
-            int first = mPosition.get(type);
+            int first = sectionStarts.get(type);
             int i = position - first;
             switch (type){
                 case TYPE_CATE:
@@ -536,7 +535,7 @@ public class HomeFragment extends Fragment {
          * element. With isOneType it appends a single entry. The list is only used for its size.
          */
         private void addListByType(int type, ArrayList list, boolean isOneType) {
-            mPosition.put(type, types.size());
+            sectionStarts.put(type, types.size());
             if (isOneType) {
                 types.add(type);
             } else {
@@ -589,8 +588,7 @@ public class HomeFragment extends Fragment {
             // audio.
             switch (data){
                 case 10088: // 直播
-                    Intent intent1 = new Intent(getActivity(),LivingNowActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(getActivity(),LivingNowActivity.class));
                     break;
                 case 10091: // 活动精选
                     Intent intent = new Intent(getActivity(), ActivityListActivity.class);
@@ -602,8 +600,7 @@ public class HomeFragment extends Fragment {
                     startActivity(intent);
                     break;
                 case 10090: // 直播预告
-                    Intent intent2 = new Intent(getActivity(),LivingNoticeActivity.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(getActivity(),LivingNoticeActivity.class));
                     break;
                 case 10089: // 音频
                     ((MainActivity2)getActivity()).setCurrentPage(2);
@@ -974,11 +971,11 @@ public class HomeFragment extends Fragment {
             tvPrice.setText(spannableString);
             tvDes.setText(data.getIntro());
             tvAddress.setText(data.getAddress());
-            Drawable nav_up=HomeFragment.this.getContext().getResources().getDrawable(R.drawable.icon8);
+            Drawable drawable=HomeFragment.this.getContext().getResources().getDrawable(R.drawable.icon8);
             // The bounds must be set before setCompoundDrawables, which draws with the drawable's
             // own bounds.
-            nav_up.setBounds(0, 0, CommonUtil.dp2px(12), CommonUtil.dp2px(16));
-            tvAddress.setCompoundDrawables(nav_up, null, null, null);
+            drawable.setBounds(0, 0, CommonUtil.dp2px(12), CommonUtil.dp2px(16));
+            tvAddress.setCompoundDrawables(drawable, null, null, null);
             Glide.with(getActivity()).load(data.getPic()).into(iv);
             llTags.setTagTextColor(HomeFragment.this.getContext().getResources().getColor(android.R.color.holo_red_light));
             llTags.setTagBorderColor(HomeFragment.this.getContext().getResources().getColor(android.R.color.holo_red_light));

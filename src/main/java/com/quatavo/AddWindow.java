@@ -22,9 +22,9 @@ public class AddWindow extends PopupWindow implements View.OnClickListener {
     private int mWidth;
     private int mHeight;
     View view;
-    LinearLayout ll1;
-    LinearLayout ll2;
-    LinearLayout ll3;
+    LinearLayout llQuestion;
+    LinearLayout llComment;
+    LinearLayout llNote;
     ImageView ivClose;
     /**
      * Type code of the last tapped choice; an empty value means no screen is launched.
@@ -42,9 +42,9 @@ public class AddWindow extends PopupWindow implements View.OnClickListener {
     private void initView(Context context) {
         this.context = context;
         view = View.inflate(context, R.layout.add_window, null);
-        ll1 = (LinearLayout) view.findViewById(R.id.ll_1);
-        ll2 = (LinearLayout) view.findViewById(R.id.ll_2);
-        ll3 = (LinearLayout) view.findViewById(R.id.ll_3);
+        llQuestion = (LinearLayout) view.findViewById(R.id.ll_1);
+        llComment = (LinearLayout) view.findViewById(R.id.ll_2);
+        llNote = (LinearLayout) view.findViewById(R.id.ll_3);
 
         // Must run before setWidth and setHeight, which read the fields it fills.
         calWidthAndHeight(context);
@@ -55,9 +55,9 @@ public class AddWindow extends PopupWindow implements View.OnClickListener {
         this.setHeight(mHeight);
 
         ivClose = (ImageView) view.findViewById(R.id.iv_close);
-        ll1.setOnClickListener(this);
-        ll2.setOnClickListener(this);
-        ll3.setOnClickListener(this);
+        llQuestion.setOnClickListener(this);
+        llComment.setOnClickListener(this);
+        llNote.setOnClickListener(this);
         ivClose.setOnClickListener(this);
 
         // 设置View

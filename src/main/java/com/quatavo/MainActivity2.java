@@ -103,26 +103,26 @@ public class MainActivity2 extends BaseActivity {
         viewPager.setOffscreenPageLimit(2);
         radioGroup = (RadioGroup) findViewById(R.id.rg);
 
-        RadioButton rb1 = createRB(R.drawable.tab1, "首页", 0);
-        RadioButton rb2 = createRB(R.drawable.tab2, "推荐", 1);
-        RadioButton rb3 = createRB(R.drawable.tab3, "课堂", 2);
-        RadioButton rb4 = createRB(R.drawable.tab4, "我的", 3);
+        RadioButton rbHome = createRB(R.drawable.tab1, "首页", 0);
+        RadioButton rbRecommend = createRB(R.drawable.tab2, "推荐", 1);
+        RadioButton rbClassroom = createRB(R.drawable.tab3, "课堂", 2);
+        RadioButton rbMine = createRB(R.drawable.tab4, "我的", 3);
 
 
-        radioGroup.addView(rb1);
-        radioGroup.addView(rb2);
-        radioGroup.addView(rb3);
-        radioGroup.addView(rb4);
+        radioGroup.addView(rbHome);
+        radioGroup.addView(rbRecommend);
+        radioGroup.addView(rbClassroom);
+        radioGroup.addView(rbMine);
 
-        map.put(0, rb1);
-        map.put(1, rb2);
+        map.put(0, rbHome);
+        map.put(1, rbRecommend);
 
-        map.put(2, rb3);
-        map.put(3, rb4);
+        map.put(2, rbClassroom);
+        map.put(3, rbMine);
 
         // The first tab is checked before the listener is attached, so this initial check does not
         // move the pager.
-        radioGroup.check(rb1.getId());
+        radioGroup.check(rbHome.getId());
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

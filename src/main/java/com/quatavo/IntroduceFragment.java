@@ -28,14 +28,14 @@ public class IntroduceFragment extends android.support.v4.app.Fragment{
 	public void onResume() {
 		super.onResume();
 		String s = ((VideoPlayerActivity)getActivity()).getIntro();
-		s = turn(s);
+		s = unescapeEntities(s);
 		wv.loadData(s,"text/html; charset=UTF-8",null);
 	}
 
 	/**
 	 * HTML符号的转换
 	 */
-	private String turn(String s){
+	private String unescapeEntities(String s){
 		s = s.replace("&nbsp;"," ");
 		s = s.replace("&lt;","<");
 		s = s.replace("&gt;",">");

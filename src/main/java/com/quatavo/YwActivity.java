@@ -1,6 +1,6 @@
 /*
  * Shows HTML content from the launching intent's "content" extra in a WebView, with a back image
- * that finishes the activity. The content arrives entity-escaped, so turn() converts common
+ * that finishes the activity. The content arrives entity-escaped, so unescapeEntities() converts common
  * entities back into markup before loadDataWithBaseURL renders it as UTF-8 HTML (loadData would
  * read it as a URL, cutting it at a '#' and decoding '%').
  */
@@ -37,14 +37,14 @@ public class YwActivity extends BaseActivity {
         });
         if (getIntent()!=null){
             String content=getIntent().getStringExtra("content");
-            webView.loadDataWithBaseURL(null, turn(content), "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL(null, unescapeEntities(content), "text/html", "UTF-8", null);
         }
     }
     /**
      * &amp; is replaced after &lt; and &gt;, so "&amp;lt;" becomes "&lt;" and displays as a
      * literal "<" instead of opening a tag; &nbsp; becomes a plain space.
      */
-    private String turn(String s){
+    private String unescapeEntities(String s){
         s=s.replace("&nbsp;"," ");
         s=s.replace("&lt;","<");
         s=s.replace("&gt;",">");

@@ -50,8 +50,8 @@ public class LivingSearchFragment extends ListFragment {
     String keyWord;
 
     @SuppressLint("ValidFragment")
-    public LivingSearchFragment(int resLayoutId) {
-        super(resLayoutId);
+    public LivingSearchFragment(int id) {
+        super(id);
 
     }
 
@@ -180,8 +180,8 @@ public class LivingSearchFragment extends ListFragment {
 
     class LivingAdapter extends RecyclerAdapter<LivingData> {
 
-        public LivingAdapter(Context _context) {
-            super(_context);
+        public LivingAdapter(Context context) {
+            super(context);
         }
 
         @Override

@@ -13,7 +13,7 @@ import com.easefun.polyvsdk.live.vo.PolyvLiveChannelVO;
 /**
  * a host of video view listeners, callbacks are posted to the handler's thread
  */
-class PolyvLiveVideoListenerHost extends c implements b {
+class PolyvLiveVideoListenerHost extends PolyvLiveAuxiliaryLayout implements IPolyvLiveAuxiliaryListenerSetter {
     
     protected PolyvLiveVideoViewListener.OnVideoPlayListener onVideoPlayListener = null;
     protected PolyvLiveVideoViewListener.OnVideoPauseListener onVideoPauseListener = null;

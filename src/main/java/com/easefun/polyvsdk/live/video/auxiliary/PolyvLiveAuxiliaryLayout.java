@@ -9,22 +9,22 @@ import android.widget.FrameLayout;
 /**
  * 辅助播放视图的布局基类
  */
-class c extends FrameLayout {
+class PolyvLiveAuxiliaryLayout extends FrameLayout {
 
-    public c(Context context) {
+    public PolyvLiveAuxiliaryLayout(Context context) {
         super(context);
     }
 
-    public c(Context context, AttributeSet attrs) {
+    public PolyvLiveAuxiliaryLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public c(Context context, AttributeSet attrs, int defStyleAttr) {
+    public PolyvLiveAuxiliaryLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public c(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public PolyvLiveAuxiliaryLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 }

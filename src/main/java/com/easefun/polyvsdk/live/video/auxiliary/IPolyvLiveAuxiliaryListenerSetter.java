@@ -5,7 +5,7 @@ import com.easefun.polyvsdk.live.video.PolyvLiveVideoViewListener;
 /**
  * 辅助播放视图的监听器设置
  */
-interface b {
+interface IPolyvLiveAuxiliaryListenerSetter {
     void setOnVideoPlayListener(PolyvLiveVideoViewListener.OnVideoPlayListener l);
 
     void setOnVideoPauseListener(PolyvLiveVideoViewListener.OnVideoPauseListener l);

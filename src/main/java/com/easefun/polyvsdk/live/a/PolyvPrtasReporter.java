@@ -28,12 +28,12 @@ public class PolyvPrtasReporter {
         for (String desc : descList) {
             // If UTF-8 encoding fails, this placeholder is sent as desc so the report still goes
             // out.
-            String descEncoder = "url encoder error";
+            String encodedDesc = "url encoder error";
             try {
-                descEncoder = URLEncoder.encode(desc, "UTF-8");
+                encodedDesc = URLEncoder.encode(desc, "UTF-8");
             } catch (UnsupportedEncodingException e) {
             }
-            final String url = "http://report.media.example/··" + "?pid=" + pid + "&desc=" + descEncoder;
+            final String url = "http://report.media.example/··" + "?pid=" + pid + "&desc=" + encodedDesc;
             // Each entry in descList becomes its own request; an empty list sends nothing.
             sendRequest(url);
         }
@@ -45,8 +45,7 @@ public class PolyvPrtasReporter {
             public void run() {
                 HttpURLConnection conn = null;
                 try {
-                    URL u = new URL(url);
-                    conn = (HttpURLConnection) u.openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
 
                     // Connect and read each time out after 8000 ms, so one stalled report holds
                     // the queue for at most about 16 seconds.

@@ -4,7 +4,7 @@ import com.easefun.polyvsdk.live.chat.PolyvChatManager;
 import com.easefun.polyvsdk.live.chat.linkmic.api.entity.PolyvOnlineLinkMicUsersEntity;
 import com.easefun.polyvsdk.live.chat.linkmic.api.listener.PolyvOnlineLinkMicUsersListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtil;
-import com.easefun.polyvsdk.live.chat.util.NetUtilApiH2;
+import com.easefun.polyvsdk.live.chat.util.NetUtilTwoRequestApi;
 import com.easefun.polyvsdk.live.chat.util.NetUtilCallListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtilGetListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtilOnListener;
@@ -12,7 +12,7 @@ import com.easefun.polyvsdk.live.chat.util.NetUtilOnListener;
 /**
  * 获取在线和连麦用户列表
  */
-public class PolyvOnlineLinkMicUsers extends NetUtilApiH2 {
+public class PolyvOnlineLinkMicUsers extends NetUtilTwoRequestApi {
     // <editor-fold defaultstate="collapsed" desc="变量">
     private static final String ONLINE_APIURL = "http://api.chat.vendor.example/front/listUsers?&roomId=%s&page=1&len=0";
     private static final String LINKMIC_APIURL = "http://api.chat.vendor.example/front/listLinkMicUsers?roomId=%s";

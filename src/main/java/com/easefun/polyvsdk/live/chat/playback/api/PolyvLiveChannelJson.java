@@ -6,7 +6,7 @@ import com.easefun.polyvsdk.live.PolyvLiveSDKClient;
 import com.easefun.polyvsdk.live.chat.playback.api.entity.PolyvLiveChannelJsonEntity;
 import com.easefun.polyvsdk.live.chat.playback.api.listener.PolyvLiveChannelJsonListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtil;
-import com.easefun.polyvsdk.live.chat.util.NetUtilApiH1;
+import com.easefun.polyvsdk.live.chat.util.NetUtilApi;
 import com.easefun.polyvsdk.live.chat.util.NetUtilCallListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtilGetListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtilOnListener;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 获取频道JSON数据
  */
-public class PolyvLiveChannelJson extends NetUtilApiH1 {
+public class PolyvLiveChannelJson extends NetUtilApi {
     // <editor-fold defaultstate="collapsed" desc="变量">
     private static final String APIURL1 = "https://player.vendor.example/liveservice/v1/encrypted_%s_%s.json";
     private static final String APIURL2 = "https://player.vendor.example/service/v1/channel_%s_%s.json";

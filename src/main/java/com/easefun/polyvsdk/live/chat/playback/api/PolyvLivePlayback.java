@@ -8,14 +8,14 @@ import com.easefun.polyvsdk.live.chat.playback.api.listener.PolyvLivePlaybackLis
 import com.easefun.polyvsdk.live.chat.playback.api.listener.PolyvLiveRecordFilesListener;
 import com.easefun.polyvsdk.live.chat.playback.api.listener.PolyvLive_StatusListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtil;
-import com.easefun.polyvsdk.live.chat.util.NetUtilApiH1;
+import com.easefun.polyvsdk.live.chat.util.NetUtilApi;
 import com.easefun.polyvsdk.live.chat.util.NetUtilGetListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtilOnListener;
 
 /**
  * 获取视频回放信息接口，封装获取直播频道信息、直播状态和回放列表信息接口
  */
-public class PolyvLivePlayback extends NetUtilApiH1 {
+public class PolyvLivePlayback extends NetUtilApi {
     /** 网络访问工具类 */
     NetUtil netUtil_channelJson, netUtil_live_Status, netUtil_recordFiles;
 

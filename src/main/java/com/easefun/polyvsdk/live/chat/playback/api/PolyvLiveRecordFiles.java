@@ -4,14 +4,14 @@ import com.easefun.polyvsdk.live.chat.playback.api.entity.PolyvLiveRecordFilesEn
 import com.easefun.polyvsdk.live.chat.playback.api.listener.PolyvLiveRecordFilesListener;
 import com.easefun.polyvsdk.live.chat.util.Md5Util;
 import com.easefun.polyvsdk.live.chat.util.NetUtil;
-import com.easefun.polyvsdk.live.chat.util.NetUtilApiH1;
+import com.easefun.polyvsdk.live.chat.util.NetUtilApi;
 import com.easefun.polyvsdk.live.chat.util.NetUtilCallListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtilGetListener;
 
 /**
  * 获取频道的回放列表
  */
-public class PolyvLiveRecordFiles extends NetUtilApiH1 {
+public class PolyvLiveRecordFiles extends NetUtilApi {
     /**
      * 频道ID、appId、页码、签名；签名为 appId + 频道ID + 页码 + appSecret 的MD5，appSecret 本身不发送
      */

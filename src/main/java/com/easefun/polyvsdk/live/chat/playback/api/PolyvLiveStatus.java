@@ -7,7 +7,7 @@ import com.easefun.polyvsdk.live.chat.playback.api.entity.PolyvLiveChannelJsonEn
 import com.easefun.polyvsdk.live.chat.playback.api.listener.PolyvLiveStatusListener;
 import com.easefun.polyvsdk.live.chat.playback.api.listener.PolyvLiveStatusNorListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtil;
-import com.easefun.polyvsdk.live.chat.util.NetUtilApiH3;
+import com.easefun.polyvsdk.live.chat.util.NetUtilSingleRequestApi;
 import com.easefun.polyvsdk.live.chat.util.NetUtilCallListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtilGetListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtilOnListener;
@@ -15,7 +15,7 @@ import com.easefun.polyvsdk.live.chat.util.NetUtilOnListener;
 /**
  * 获取直播状态类，通过提供的直播流码返回直播间是否正在直播的布尔值
  */
-public class PolyvLiveStatus extends NetUtilApiH3 {
+public class PolyvLiveStatus extends NetUtilSingleRequestApi {
     /**
      * %s is replaced with the stream code verbatim, with no URL encoding.
      */

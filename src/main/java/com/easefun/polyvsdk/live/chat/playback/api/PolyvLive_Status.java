@@ -7,7 +7,7 @@ import com.easefun.polyvsdk.live.chat.playback.api.entity.PolyvLiveChannelJsonEn
 import com.easefun.polyvsdk.live.chat.playback.api.listener.PolyvLive_StatusListener;
 import com.easefun.polyvsdk.live.chat.playback.api.listener.PolyvLive_StatusNorListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtil;
-import com.easefun.polyvsdk.live.chat.util.NetUtilApiH3;
+import com.easefun.polyvsdk.live.chat.util.NetUtilSingleRequestApi;
 import com.easefun.polyvsdk.live.chat.util.NetUtilCallListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtilGetListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtilOnListener;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 获取直播状态类，通过提供的频道号码返回直播间是否正在直播的布尔值
  */
-public class PolyvLive_Status extends NetUtilApiH3 {
+public class PolyvLive_Status extends NetUtilSingleRequestApi {
 
     /**
      * %s is the channel ID; this endpoint answers with JSON instead of plain text.

@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
 /**
  * 单个请求的接口基类；S 结尾的方法是可设超时和重试间隔的请求，有自己的线程池和回调，与普通请求互不影响
  */
-public class NetUtilApiH3 extends NetUtilApiH1 {
+public class NetUtilSingleRequestApi extends NetUtilApi {
     protected ExecutorService executorServiceS;
     protected Runnable runnableS;
     protected NetUtil netUtilS;

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 /**
  * 接口请求基类：请求在线程池上执行，结果投递到主线程；sync 开头的静态方法在当前线程请求并直接回调
  */
-public class NetUtilApiH1 {
+public class NetUtilApi {
     protected ExecutorService executorService;
     protected Handler handler = new Handler(Looper.getMainLooper());
     /** 最近投递到主线程的回调，关闭时移除 */

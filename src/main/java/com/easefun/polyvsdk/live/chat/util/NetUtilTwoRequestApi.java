@@ -3,7 +3,7 @@ package com.easefun.polyvsdk.live.chat.util;
 /**
  * 两个请求先后进行的接口基类，每个请求有自己的超时时间
  */
-public class NetUtilApiH2 extends NetUtilApiH1 {
+public class NetUtilTwoRequestApi extends NetUtilApi {
     /** 第二个请求的超时时间，毫秒 */
     private long reqTimeout_h2 = NetUtil.DEFAULT_TIMEOUT;
 

@@ -29,7 +29,7 @@ public class NetUtilApi {
         getData(task(netUtil1, l, cb, failCodes, false));
     }
 
-    protected void getData22(NetUtilListener l, NetUtilCallListener cb, int[] failCodes) {
+    protected void getData2(NetUtilListener l, NetUtilCallListener cb, int[] failCodes) {
         getData(task(netUtil2, l, cb, failCodes, false));
     }
 

@@ -41,28 +41,28 @@ public class PolyvOnlineLinkMicUsers extends NetUtilTwoRequestApi {
      * 获取在线和连麦用户
      *
      * @param channelId
-     * @param reqTimeout_h2 Http2 请求超时时间
-     * @param reqTimeout_h1 Http1 请求超时时间
+     * @param linkMicTimeout 连麦用户请求超时时间
+     * @param onlineTimeout 在线用户请求超时时间
      * @param l
      */
-    public void getOnlineAndLinkMicUsers(String channelId, long reqTimeout_h2, long reqTimeout_h1, PolyvOnlineLinkMicUsersListener l, PolyvChatManager chatManager) {
+    public void getOnlineAndLinkMicUsers(String channelId, long linkMicTimeout, long onlineTimeout, PolyvOnlineLinkMicUsersListener l, PolyvChatManager chatManager) {
         // Defaults to a single attempt for the second request.
-        getOnlineAndLinkMicUsers(channelId, reqTimeout_h2, reqTimeout_h1, 1, l, chatManager);
+        getOnlineAndLinkMicUsers(channelId, linkMicTimeout, onlineTimeout, 1, l, chatManager);
     }
 
     /**
      * 获取在线和连麦用户
      *
      * @param channelId
-     * @param reqTimeout_h2  Http2 请求超时时间
-     * @param reqTimeout_h1  Http1 请求超时时间
+     * @param linkMicTimeout  连麦用户请求超时时间
+     * @param onlineTimeout  在线用户请求超时时间
      * @param reconnectCount
      * @param l
      */
-    public void getOnlineAndLinkMicUsers(final String channelId, long reqTimeout_h2, long reqTimeout_h1, final int reconnectCount, final PolyvOnlineLinkMicUsersListener l, final PolyvChatManager chatManager) {
+    public void getOnlineAndLinkMicUsers(final String channelId, long linkMicTimeout, long onlineTimeout, final int reconnectCount, final PolyvOnlineLinkMicUsersListener l, final PolyvChatManager chatManager) {
         // The online list is fetched first with zero reconnects; reconnectCount applies only to
         // the link-mic request, which starts only after this one succeeds.
-        init_getData11(String.format(ONLINE_APIURL, channelId), "GET",
+        initAndGetData1(String.format(ONLINE_APIURL, channelId), "GET",
                 0,
                 false,
                 true,
@@ -73,7 +73,7 @@ public class PolyvOnlineLinkMicUsers extends NetUtilTwoRequestApi {
                         // available when the entity is built.
                         String linkMicUrl = String.format(LINKMIC_APIURL, channelId);
                         init2(linkMicUrl, "GET", reconnectCount, false, true);
-                        getData22(l, new NetUtilCallListener() {
+                        getData2(l, new NetUtilCallListener() {
                             @Override
                             public void success(String linkMicData) throws Exception {
                                 // The entity is built from the two responses together, so the
@@ -91,7 +91,7 @@ public class PolyvOnlineLinkMicUsers extends NetUtilTwoRequestApi {
                         }, failCodes2);
                     }
                 },
-                failCodes1, reqTimeout_h1, reqTimeout_h2);
+                failCodes1, onlineTimeout, linkMicTimeout);
     }
 
 

@@ -78,7 +78,7 @@ public class PolyvLiveChannelJson extends NetUtilApi {
                             reconnectCount,
                             false,
                             true);
-                    getData22(l, new NetUtilCallListener() {
+                    getData2(l, new NetUtilCallListener() {
                         @Override
                         public void success(String data) throws Exception {
                             PolyvLiveSDKClient client = PolyvLiveSDKClient.getInstance();

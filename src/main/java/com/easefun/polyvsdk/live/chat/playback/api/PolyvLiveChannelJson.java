@@ -18,8 +18,8 @@ import org.json.JSONObject;
  */
 public class PolyvLiveChannelJson extends NetUtilApi {
     // <editor-fold defaultstate="collapsed" desc="变量">
-    private static final String APIURL1 = "https://player.vendor.example/liveservice/v1/encrypted_%s_%s.json";
-    private static final String APIURL2 = "https://player.vendor.example/service/v1/channel_%s_%s.json";
+    private static final String ENCRYPTED_APIURL = "https://player.vendor.example/liveservice/v1/encrypted_%s_%s.json";
+    private static final String CHANNEL_APIURL = "https://player.vendor.example/service/v1/channel_%s_%s.json";
 
     /**
      * These fail codes are used by both the plain and the encrypted request.
@@ -53,7 +53,7 @@ public class PolyvLiveChannelJson extends NetUtilApi {
      */
     public void getChannelJson(final String userId, final String channelId, final int reconnectCount, final PolyvLiveChannelJsonListener l) {
         // The plain channel JSON is tried first, with zero reconnects.
-        init(String.format(APIURL2, userId, channelId), "GET",
+        init(String.format(CHANNEL_APIURL, userId, channelId), "GET",
                 0,
                 false,
                 true);
@@ -73,8 +73,7 @@ public class PolyvLiveChannelJson extends NetUtilApi {
                 } catch (Exception e) {
                     // Fallback request: the JSON "body" field is turned into channel data by the
                     // SDK client and then parsed the same way as the plain response.
-                    String url2 = String.format(APIURL1, userId, channelId);
-                    init2(url2, "GET",
+                    init2(String.format(ENCRYPTED_APIURL, userId, channelId), "GET",
                             reconnectCount,
                             false,
                             true);
@@ -102,7 +101,7 @@ public class PolyvLiveChannelJson extends NetUtilApi {
     //同步请求，耗时操作
     public static void syncGetChannelJson(final String userId, final String channelId, final int reconnectCount, @NonNull final PolyvLiveChannelJsonListener l, NetUtilGetListener netUtilGetListener) {
         // Blocking version of getChannelJson with the same plain-then-encrypted fallback order.
-        final NetUtil netUtil = syncInit(String.format(APIURL2, userId, channelId), "GET",
+        final NetUtil netUtil = syncInit(String.format(CHANNEL_APIURL, userId, channelId), "GET",
                 0,
                 false,
                 true,
@@ -117,10 +116,9 @@ public class PolyvLiveChannelJson extends NetUtilApi {
                         l.success(channelJsonEntity);
                     }
                 } catch (Exception e) {
-                    String url2 = String.format(APIURL1, userId, channelId);
                     // The fallback gets its own NetUtil and is the only step that uses
                     // reconnectCount.
-                    final NetUtil netUtil1 = syncInit(url2, "GET",
+                    final NetUtil encryptedNetUtil = syncInit(String.format(ENCRYPTED_APIURL, userId, channelId), "GET",
                             reconnectCount,
                             false,
                             true,
@@ -135,7 +133,7 @@ public class PolyvLiveChannelJson extends NetUtilApi {
                                 l.success(channelJsonEntity);
                             }
                         }
-                    }, failCodes, netUtil1);
+                    }, failCodes, encryptedNetUtil);
                 }
             }
         }, failCodes, netUtil);

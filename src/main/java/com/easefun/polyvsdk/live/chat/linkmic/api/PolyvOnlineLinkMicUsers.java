@@ -20,16 +20,16 @@ public class PolyvOnlineLinkMicUsers extends NetUtilTwoRequestApi {
     /**
      * Fail codes handed to the request helper for the online-user request.
      */
-    private static final int[] failCodes1 = {5001,
+    private static final int[] onlineFailCodes = {5001,
             5002,
             5003,
             5004,
             5005};
 
     /**
-     * Fail codes for the link-mic request; the last entry, 5005, is the same as in failCodes1.
+     * Fail codes for the link-mic request; the last entry, 5005, is the same as in onlineFailCodes.
      */
-    private static final int[] failCodes2 = {5011,
+    private static final int[] linkMicFailCodes = {5011,
             5022,
             5033,
             5044,
@@ -88,10 +88,10 @@ public class PolyvOnlineLinkMicUsers extends NetUtilTwoRequestApi {
                                     }
                                 });
                             }
-                        }, failCodes2);
+                        }, linkMicFailCodes);
                     }
                 },
-                failCodes1, onlineTimeout, linkMicTimeout);
+                onlineFailCodes, onlineTimeout, linkMicTimeout);
     }
 
 
@@ -109,7 +109,7 @@ public class PolyvOnlineLinkMicUsers extends NetUtilTwoRequestApi {
             public void success(final String onlineData) throws Exception {
                 // A separate NetUtil is created for the second request, so the two requests do not
                 // share state.
-                final NetUtil netUtil1 = syncInit(String.format(LINKMIC_APIURL, channelId), "GET",
+                final NetUtil linkMicNetUtil = syncInit(String.format(LINKMIC_APIURL, channelId), "GET",
                         reconnectCount,
                         false,
                         true,
@@ -123,8 +123,8 @@ public class PolyvOnlineLinkMicUsers extends NetUtilTwoRequestApi {
                             l.success(onlineLinkMicUsersEntity);
                         }
                     }
-                }, failCodes2, netUtil1);
+                }, linkMicFailCodes, linkMicNetUtil);
             }
-        }, failCodes1, netUtil);
+        }, onlineFailCodes, netUtil);
     }
 }

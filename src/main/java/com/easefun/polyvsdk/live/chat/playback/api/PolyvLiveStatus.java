@@ -52,8 +52,7 @@ public class PolyvLiveStatus extends NetUtilSingleRequestApi {
     public void getLiveStatus(String stream, long interval, long timeout, int reconnectionCount, final PolyvLiveStatusNorListener listener) {
         // Uses the S-suffixed init and getData, the variants that take a timeout and retry
         // interval.
-        final String tempUrl = String.format(APIURL, stream);
-        initS(tempUrl, "GET", reconnectionCount, false, true);
+        initS(String.format(APIURL, stream), "GET", reconnectionCount, false, true);
         getDataS(listener, new NetUtilCallListener<String>() {
             @Override
             public void success(final String data) throws Exception {
@@ -83,10 +82,9 @@ public class PolyvLiveStatus extends NetUtilSingleRequestApi {
      * @param listener       监听器
      */
     public void getLiveStatus(String stream, int reconnectCount, final PolyvLiveStatusNorListener listener) {
-        final String tempUrl = String.format(APIURL, stream);
         // Same request as the interval variant, but with the base class's default timeout and
         // interval.
-        init(tempUrl, "GET", reconnectCount, false, true);
+        init(String.format(APIURL, stream), "GET", reconnectCount, false, true);
         getData(listener, new NetUtilCallListener<String>() {
             @Override
             public void success(final String data) throws Exception {
@@ -115,8 +113,7 @@ public class PolyvLiveStatus extends NetUtilSingleRequestApi {
     private static void syncGetLiveStatus(String stream, int reconnectCount, final PolyvLiveStatusNorListener listener, NetUtilGetListener netUtilGetListener) {
         // syncInit hands the created NetUtil to netUtilGetListener so the owner can shut it down
         // later.
-        final String tempUrl = String.format(APIURL, stream);
-        NetUtil netUtil = syncInit(tempUrl, "GET", reconnectCount, false, true, netUtilGetListener);
+        NetUtil netUtil = syncInit(String.format(APIURL, stream), "GET", reconnectCount, false, true, netUtilGetListener);
         syncGetData(listener, new NetUtilCallListener<String>() {
             @Override
             public void success(final String data) throws Exception {
@@ -144,8 +141,7 @@ public class PolyvLiveStatus extends NetUtilSingleRequestApi {
      * @param netUtilGetListener  回调监听器
      */
     private static void syncGetLiveEndStatus(final PolyvLiveChannelJsonEntity channelJsonEntity, int reconnectCount, @NonNull final PolyvLiveStatusListener listener, NetUtilGetListener netUtilGetListener) {
-        final String tempUrl = String.format(APIURL, channelJsonEntity.stream);
-        NetUtil netUtil = syncInit(tempUrl, "GET", reconnectCount, false, true, netUtilGetListener);
+        NetUtil netUtil = syncInit(String.format(APIURL, channelJsonEntity.stream), "GET", reconnectCount, false, true, netUtilGetListener);
         syncGetData(listener, new NetUtilCallListener<String>() {
             @Override
             public void success(final String data) throws Exception {

@@ -39,8 +39,7 @@ public class PolyvLive_Status extends NetUtilSingleRequestApi {
      * 同 {@link #getLive_Status(String, int, PolyvLive_StatusNorListener)}，增加了重试间隔和超时配置
      */
     public void getLive_Status(String channelId, long interval, long timeout, int reconnectionCount, final PolyvLive_StatusNorListener listener) {
-        final String tempUrl = String.format(APIURL, channelId);
-        initS(tempUrl, "GET", reconnectionCount, false, true);
+        initS(String.format(APIURL, channelId), "GET", reconnectionCount, false, true);
         getDataS(listener, new NetUtilCallListener<String>() {
             @Override
             public void success(String data) throws Exception {
@@ -88,9 +87,8 @@ public class PolyvLive_Status extends NetUtilSingleRequestApi {
      * @param listener       监听器
      */
     public void getLive_Status(String channelId, int reconnectCount, final PolyvLive_StatusNorListener listener) {
-        final String tempUrl = String.format(APIURL, channelId);
         // Uses the base class's default timeout and interval.
-        init(tempUrl, "GET", reconnectCount, false, true);
+        init(String.format(APIURL, channelId), "GET", reconnectCount, false, true);
         getData(listener, new NetUtilCallListener<String>() {
             @Override
             public void success(String data) throws Exception {
@@ -125,8 +123,7 @@ public class PolyvLive_Status extends NetUtilSingleRequestApi {
      * @param netUtilGetListener  回调监听器
      */
     public static void syncGetLive_Status(final PolyvLiveChannelJsonEntity channelJsonEntity, int reconnectCount, @NonNull final PolyvLive_StatusListener listener, NetUtilGetListener netUtilGetListener) {
-        final String tempUrl = String.format(APIURL, channelJsonEntity.channelId);
-        NetUtil netUtil = syncInit(tempUrl, "GET", reconnectCount, false, true, netUtilGetListener);
+        NetUtil netUtil = syncInit(String.format(APIURL, channelJsonEntity.channelId), "GET", reconnectCount, false, true, netUtilGetListener);
         syncGetData(listener, new NetUtilCallListener<String>() {
             @Override
             public void success(String data) throws Exception {

@@ -460,13 +460,12 @@ public class PolyvLiveChannelVO {
      * @return 签名校验不通过时为null
      */
     public PolyvLiveMarqueeVo generateMarqueeVo() {
-        String mdSinaFourField = marquee + marqueeFontColor + marqueeFontSize + marqueeOpacity + marqueeType;
+        String signedFields = marquee + marqueeFontColor + marqueeFontSize + marqueeOpacity + marqueeType;
         //有签名时，与字段的md5不一致则不返回跑马灯
-        String trueField = Md5Util.getMd5(mdSinaFourField).toLowerCase();
-        if(!TextUtils.isEmpty(marqueeSign) && !trueField.equals(marqueeSign))
+        String fieldsMd5 = Md5Util.getMd5(signedFields).toLowerCase();
+        if(!TextUtils.isEmpty(marqueeSign) && !fieldsMd5.equals(marqueeSign))
             return null;
-        PolyvLiveMarqueeVo polyvLiveMarqueeVo = new PolyvLiveMarqueeVo(marquee, marqueeType, marqueeFontColor, marqueeFontSize, marqueeOpacity,marqueeAutoZoomEnabled);
-        return polyvLiveMarqueeVo;
+        return new PolyvLiveMarqueeVo(marquee, marqueeType, marqueeFontColor, marqueeFontSize, marqueeOpacity,marqueeAutoZoomEnabled);
     }
 
     public enum AdvertType {

@@ -214,10 +214,10 @@ public interface PolyvLiveVideoViewListener {
      */
     interface OnAdvertisementCountDownListener {
         /**
-         * t is the countdown value for each tick; onEnd follows when the ad finishes.
+         * countDown is the countdown value for each tick; onEnd follows when the ad finishes.
          */
         @MainThread
-        void onCountDown(int t);
+        void onCountDown(int countDown);
 
         @MainThread
         void onEnd(@NonNull PolyvLiveChannelVO.ADMatter adMatter);

@@ -130,8 +130,8 @@ public interface IPolyvLiveVideoView extends MediaController.MediaPlayerControl 
     void setMediaBufferingIndicator(@NonNull View viewGroup);
 
     /**
-     * Returns the playback parameters held by the view; the shown code gives no rule on whether
-     * this can be null before a channel is set.
+     * Returns the playback parameters held by the view; whether this can be null before a channel
+     * is set is not specified.
      */
     PolyvPlaybackParam getPlaybackParam();
 

@@ -80,10 +80,9 @@ public class PolyvLiveChannelJson extends NetUtilApi {
                     getData2(l, new NetUtilCallListener() {
                         @Override
                         public void success(String data) throws Exception {
-                            PolyvLiveSDKClient client = PolyvLiveSDKClient.getInstance();
                             // If "body" is missing, optString yields an empty string, which is
                             // passed on as is.
-                            data = client.getChannelData2String(new JSONObject(data).optString("body"));
+                            data = PolyvLiveSDKClient.getInstance().getChannelData2String(new JSONObject(data).optString("body"));
                             final PolyvLiveChannelJsonEntity channelJsonEntity = PolyvLiveChannelJsonEntity.jsonToObject(data);
                             callOnSuccess(l, new NetUtilOnListener() {
                                 @Override
@@ -126,8 +125,7 @@ public class PolyvLiveChannelJson extends NetUtilApi {
                     syncGetData(l, new NetUtilCallListener() {
                         @Override
                         public void success(final String data) throws Exception {
-                            PolyvLiveSDKClient client = PolyvLiveSDKClient.getInstance();
-                            String dataParse = client.getChannelData2String(new JSONObject(data).optString("body"));
+                            String dataParse = PolyvLiveSDKClient.getInstance().getChannelData2String(new JSONObject(data).optString("body"));
                             final PolyvLiveChannelJsonEntity channelJsonEntity = PolyvLiveChannelJsonEntity.jsonToObject(dataParse);
                             if (l != null) {
                                 l.success(channelJsonEntity);

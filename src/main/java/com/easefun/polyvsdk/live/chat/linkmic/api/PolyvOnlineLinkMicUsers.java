@@ -4,7 +4,7 @@ import com.easefun.polyvsdk.live.chat.PolyvChatManager;
 import com.easefun.polyvsdk.live.chat.linkmic.api.entity.PolyvOnlineLinkMicUsersEntity;
 import com.easefun.polyvsdk.live.chat.linkmic.api.listener.PolyvOnlineLinkMicUsersListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtil;
-import com.easefun.polyvsdk.live.chat.util.NetUtilApiH2;
+import com.easefun.polyvsdk.live.chat.util.NetUtilTwoRequestApi;
 import com.easefun.polyvsdk.live.chat.util.NetUtilCallListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtilGetListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtilOnListener;
@@ -12,7 +12,7 @@ import com.easefun.polyvsdk.live.chat.util.NetUtilOnListener;
 /**
  * 获取在线和连麦用户列表
  */
-public class PolyvOnlineLinkMicUsers extends NetUtilApiH2 {
+public class PolyvOnlineLinkMicUsers extends NetUtilTwoRequestApi {
     // <editor-fold defaultstate="collapsed" desc="变量">
     private static final String ONLINE_APIURL = "http://api.chat.vendor.example/front/listUsers?&roomId=%s&page=1&len=0";
     private static final String LINKMIC_APIURL = "http://api.chat.vendor.example/front/listLinkMicUsers?roomId=%s";
@@ -20,16 +20,16 @@ public class PolyvOnlineLinkMicUsers extends NetUtilApiH2 {
     /**
      * Fail codes handed to the request helper for the online-user request.
      */
-    private static final int[] failCodes1 = {5001,
+    private static final int[] onlineFailCodes = {5001,
             5002,
             5003,
             5004,
             5005};
 
     /**
-     * Fail codes for the link-mic request; the last entry, 5005, is the same as in failCodes1.
+     * Fail codes for the link-mic request; the last entry, 5005, is the same as in onlineFailCodes.
      */
-    private static final int[] failCodes2 = {5011,
+    private static final int[] linkMicFailCodes = {5011,
             5022,
             5033,
             5044,
@@ -41,28 +41,28 @@ public class PolyvOnlineLinkMicUsers extends NetUtilApiH2 {
      * 获取在线和连麦用户
      *
      * @param channelId
-     * @param reqTimeout_h2 Http2 请求超时时间
-     * @param reqTimeout_h1 Http1 请求超时时间
+     * @param linkMicTimeout 连麦用户请求超时时间
+     * @param onlineTimeout 在线用户请求超时时间
      * @param l
      */
-    public void getOnlineAndLinkMicUsers(String channelId, long reqTimeout_h2, long reqTimeout_h1, PolyvOnlineLinkMicUsersListener l, PolyvChatManager chatManager) {
+    public void getOnlineAndLinkMicUsers(String channelId, long linkMicTimeout, long onlineTimeout, PolyvOnlineLinkMicUsersListener l, PolyvChatManager chatManager) {
         // Defaults to a single attempt for the second request.
-        getOnlineAndLinkMicUsers(channelId, reqTimeout_h2, reqTimeout_h1, 1, l, chatManager);
+        getOnlineAndLinkMicUsers(channelId, linkMicTimeout, onlineTimeout, 1, l, chatManager);
     }
 
     /**
      * 获取在线和连麦用户
      *
      * @param channelId
-     * @param reqTimeout_h2  Http2 请求超时时间
-     * @param reqTimeout_h1  Http1 请求超时时间
+     * @param linkMicTimeout  连麦用户请求超时时间
+     * @param onlineTimeout  在线用户请求超时时间
      * @param reconnectCount
      * @param l
      */
-    public void getOnlineAndLinkMicUsers(final String channelId, long reqTimeout_h2, long reqTimeout_h1, final int reconnectCount, final PolyvOnlineLinkMicUsersListener l, final PolyvChatManager chatManager) {
+    public void getOnlineAndLinkMicUsers(final String channelId, long linkMicTimeout, long onlineTimeout, final int reconnectCount, final PolyvOnlineLinkMicUsersListener l, final PolyvChatManager chatManager) {
         // The online list is fetched first with zero reconnects; reconnectCount applies only to
         // the link-mic request, which starts only after this one succeeds.
-        init_getData11(String.format(ONLINE_APIURL, channelId), "GET",
+        initAndGetData1(String.format(ONLINE_APIURL, channelId), "GET",
                 0,
                 false,
                 true,
@@ -73,7 +73,7 @@ public class PolyvOnlineLinkMicUsers extends NetUtilApiH2 {
                         // available when the entity is built.
                         String linkMicUrl = String.format(LINKMIC_APIURL, channelId);
                         init2(linkMicUrl, "GET", reconnectCount, false, true);
-                        getData22(l, new NetUtilCallListener() {
+                        getData2(l, new NetUtilCallListener() {
                             @Override
                             public void success(String linkMicData) throws Exception {
                                 // The entity is built from the two responses together, so the
@@ -88,10 +88,10 @@ public class PolyvOnlineLinkMicUsers extends NetUtilApiH2 {
                                     }
                                 });
                             }
-                        }, failCodes2);
+                        }, linkMicFailCodes);
                     }
                 },
-                failCodes1, reqTimeout_h1, reqTimeout_h2);
+                onlineFailCodes, onlineTimeout, linkMicTimeout);
     }
 
 
@@ -109,7 +109,7 @@ public class PolyvOnlineLinkMicUsers extends NetUtilApiH2 {
             public void success(final String onlineData) throws Exception {
                 // A separate NetUtil is created for the second request, so the two requests do not
                 // share state.
-                final NetUtil netUtil1 = syncInit(String.format(LINKMIC_APIURL, channelId), "GET",
+                final NetUtil linkMicNetUtil = syncInit(String.format(LINKMIC_APIURL, channelId), "GET",
                         reconnectCount,
                         false,
                         true,
@@ -123,8 +123,8 @@ public class PolyvOnlineLinkMicUsers extends NetUtilApiH2 {
                             l.success(onlineLinkMicUsersEntity);
                         }
                     }
-                }, failCodes2, netUtil1);
+                }, linkMicFailCodes, linkMicNetUtil);
             }
-        }, failCodes1, netUtil);
+        }, onlineFailCodes, netUtil);
     }
 }

@@ -6,7 +6,7 @@ import com.easefun.polyvsdk.live.PolyvLiveSDKClient;
 import com.easefun.polyvsdk.live.chat.playback.api.entity.PolyvLiveChannelJsonEntity;
 import com.easefun.polyvsdk.live.chat.playback.api.listener.PolyvLiveChannelJsonListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtil;
-import com.easefun.polyvsdk.live.chat.util.NetUtilApiH1;
+import com.easefun.polyvsdk.live.chat.util.NetUtilApi;
 import com.easefun.polyvsdk.live.chat.util.NetUtilCallListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtilGetListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtilOnListener;
@@ -16,10 +16,10 @@ import org.json.JSONObject;
 /**
  * 获取频道JSON数据
  */
-public class PolyvLiveChannelJson extends NetUtilApiH1 {
+public class PolyvLiveChannelJson extends NetUtilApi {
     // <editor-fold defaultstate="collapsed" desc="变量">
-    private static final String APIURL1 = "https://player.vendor.example/liveservice/v1/encrypted_%s_%s.json";
-    private static final String APIURL2 = "https://player.vendor.example/service/v1/channel_%s_%s.json";
+    private static final String ENCRYPTED_APIURL = "https://player.vendor.example/liveservice/v1/encrypted_%s_%s.json";
+    private static final String CHANNEL_APIURL = "https://player.vendor.example/service/v1/channel_%s_%s.json";
 
     /**
      * These fail codes are used by both the plain and the encrypted request.
@@ -53,7 +53,7 @@ public class PolyvLiveChannelJson extends NetUtilApiH1 {
      */
     public void getChannelJson(final String userId, final String channelId, final int reconnectCount, final PolyvLiveChannelJsonListener l) {
         // The plain channel JSON is tried first, with zero reconnects.
-        init(String.format(APIURL2, userId, channelId), "GET",
+        init(String.format(CHANNEL_APIURL, userId, channelId), "GET",
                 0,
                 false,
                 true);
@@ -73,18 +73,16 @@ public class PolyvLiveChannelJson extends NetUtilApiH1 {
                 } catch (Exception e) {
                     // Fallback request: the JSON "body" field is turned into channel data by the
                     // SDK client and then parsed the same way as the plain response.
-                    String url2 = String.format(APIURL1, userId, channelId);
-                    init2(url2, "GET",
+                    init2(String.format(ENCRYPTED_APIURL, userId, channelId), "GET",
                             reconnectCount,
                             false,
                             true);
-                    getData22(l, new NetUtilCallListener() {
+                    getData2(l, new NetUtilCallListener() {
                         @Override
                         public void success(String data) throws Exception {
-                            PolyvLiveSDKClient client = PolyvLiveSDKClient.getInstance();
                             // If "body" is missing, optString yields an empty string, which is
                             // passed on as is.
-                            data = client.getChannelData2String(new JSONObject(data).optString("body"));
+                            data = PolyvLiveSDKClient.getInstance().getChannelData2String(new JSONObject(data).optString("body"));
                             final PolyvLiveChannelJsonEntity channelJsonEntity = PolyvLiveChannelJsonEntity.jsonToObject(data);
                             callOnSuccess(l, new NetUtilOnListener() {
                                 @Override
@@ -102,7 +100,7 @@ public class PolyvLiveChannelJson extends NetUtilApiH1 {
     //同步请求，耗时操作
     public static void syncGetChannelJson(final String userId, final String channelId, final int reconnectCount, @NonNull final PolyvLiveChannelJsonListener l, NetUtilGetListener netUtilGetListener) {
         // Blocking version of getChannelJson with the same plain-then-encrypted fallback order.
-        final NetUtil netUtil = syncInit(String.format(APIURL2, userId, channelId), "GET",
+        final NetUtil netUtil = syncInit(String.format(CHANNEL_APIURL, userId, channelId), "GET",
                 0,
                 false,
                 true,
@@ -117,10 +115,9 @@ public class PolyvLiveChannelJson extends NetUtilApiH1 {
                         l.success(channelJsonEntity);
                     }
                 } catch (Exception e) {
-                    String url2 = String.format(APIURL1, userId, channelId);
                     // The fallback gets its own NetUtil and is the only step that uses
                     // reconnectCount.
-                    final NetUtil netUtil1 = syncInit(url2, "GET",
+                    final NetUtil encryptedNetUtil = syncInit(String.format(ENCRYPTED_APIURL, userId, channelId), "GET",
                             reconnectCount,
                             false,
                             true,
@@ -128,14 +125,13 @@ public class PolyvLiveChannelJson extends NetUtilApiH1 {
                     syncGetData(l, new NetUtilCallListener() {
                         @Override
                         public void success(final String data) throws Exception {
-                            PolyvLiveSDKClient client = PolyvLiveSDKClient.getInstance();
-                            String dataParse = client.getChannelData2String(new JSONObject(data).optString("body"));
+                            String dataParse = PolyvLiveSDKClient.getInstance().getChannelData2String(new JSONObject(data).optString("body"));
                             final PolyvLiveChannelJsonEntity channelJsonEntity = PolyvLiveChannelJsonEntity.jsonToObject(dataParse);
                             if (l != null) {
                                 l.success(channelJsonEntity);
                             }
                         }
-                    }, failCodes, netUtil1);
+                    }, failCodes, encryptedNetUtil);
                 }
             }
         }, failCodes, netUtil);

@@ -7,7 +7,7 @@ import com.easefun.polyvsdk.live.chat.playback.api.entity.PolyvLiveChannelJsonEn
 import com.easefun.polyvsdk.live.chat.playback.api.listener.PolyvLive_StatusListener;
 import com.easefun.polyvsdk.live.chat.playback.api.listener.PolyvLive_StatusNorListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtil;
-import com.easefun.polyvsdk.live.chat.util.NetUtilApiH3;
+import com.easefun.polyvsdk.live.chat.util.NetUtilSingleRequestApi;
 import com.easefun.polyvsdk.live.chat.util.NetUtilCallListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtilGetListener;
 import com.easefun.polyvsdk.live.chat.util.NetUtilOnListener;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 获取直播状态类，通过提供的频道号码返回直播间是否正在直播的布尔值
  */
-public class PolyvLive_Status extends NetUtilApiH3 {
+public class PolyvLive_Status extends NetUtilSingleRequestApi {
 
     /**
      * %s is the channel ID; this endpoint answers with JSON instead of plain text.
@@ -39,8 +39,7 @@ public class PolyvLive_Status extends NetUtilApiH3 {
      * 同 {@link #getLive_Status(String, int, PolyvLive_StatusNorListener)}，增加了重试间隔和超时配置
      */
     public void getLive_Status(String channelId, long interval, long timeout, int reconnectionCount, final PolyvLive_StatusNorListener listener) {
-        final String tempUrl = String.format(APIURL, channelId);
-        initS(tempUrl, "GET", reconnectionCount, false, true);
+        initS(String.format(APIURL, channelId), "GET", reconnectionCount, false, true);
         getDataS(listener, new NetUtilCallListener<String>() {
             @Override
             public void success(String data) throws Exception {
@@ -88,9 +87,8 @@ public class PolyvLive_Status extends NetUtilApiH3 {
      * @param listener       监听器
      */
     public void getLive_Status(String channelId, int reconnectCount, final PolyvLive_StatusNorListener listener) {
-        final String tempUrl = String.format(APIURL, channelId);
         // Uses the base class's default timeout and interval.
-        init(tempUrl, "GET", reconnectCount, false, true);
+        init(String.format(APIURL, channelId), "GET", reconnectCount, false, true);
         getData(listener, new NetUtilCallListener<String>() {
             @Override
             public void success(String data) throws Exception {
@@ -125,8 +123,7 @@ public class PolyvLive_Status extends NetUtilApiH3 {
      * @param netUtilGetListener  回调监听器
      */
     public static void syncGetLive_Status(final PolyvLiveChannelJsonEntity channelJsonEntity, int reconnectCount, @NonNull final PolyvLive_StatusListener listener, NetUtilGetListener netUtilGetListener) {
-        final String tempUrl = String.format(APIURL, channelJsonEntity.channelId);
-        NetUtil netUtil = syncInit(tempUrl, "GET", reconnectCount, false, true, netUtilGetListener);
+        NetUtil netUtil = syncInit(String.format(APIURL, channelJsonEntity.channelId), "GET", reconnectCount, false, true, netUtilGetListener);
         syncGetData(listener, new NetUtilCallListener<String>() {
             @Override
             public void success(String data) throws Exception {

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 /**
  * 接口请求基类：请求在线程池上执行，结果投递到主线程；sync 开头的静态方法在当前线程请求并直接回调
  */
-public class NetUtilApiH1 {
+public class NetUtilApi {
     protected ExecutorService executorService;
     protected Handler handler = new Handler(Looper.getMainLooper());
     /** 最近投递到主线程的回调，关闭时移除 */
@@ -29,7 +29,7 @@ public class NetUtilApiH1 {
         getData(task(netUtil1, l, cb, failCodes, false));
     }
 
-    protected void getData22(NetUtilListener l, NetUtilCallListener cb, int[] failCodes) {
+    protected void getData2(NetUtilListener l, NetUtilCallListener cb, int[] failCodes) {
         getData(task(netUtil2, l, cb, failCodes, false));
     }
 
